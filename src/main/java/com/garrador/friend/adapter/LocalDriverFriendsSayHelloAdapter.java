@@ -1,0 +1,202 @@
+package com.garrador.friend.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garrador.R;
+import com.garrador.friend.bean.FriendBean;
+import com.garrador.util.ImageUtil;
+import com.garrador.util.Utils;
+import com.garrador.util.asyn.AsynImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Friend list with a check box on each row. The user names picked here are kept in mSelectedView.
+ */
+public class LocalDriverFriendsSayHelloAdapter extends BaseAdapter {
+	public List<FriendBean> mData = new ArrayList<FriendBean>();
+	/**
+	 * This map is static, so every instance shares one selection. Both key and value are the user
+	 * name, and a non-null lookup means the friend is selected.
+	 */
+	public static Map<String, String> mSelectedView = new HashMap<String, String>();
+	private Context mContext = null;
+	private Handler handler = null;
+	private String userName = "";
+	// 异步图片加载类
+	private AsynImageLoader mImageLoader = null;
+	private Bitmap bmp = null;
+	private LayoutInflater inflater;
+
+	public LocalDriverFriendsSayHelloAdapter(Context context, Handler handler,
+			List<FriendBean> data, String userName) {
+		this.mContext = context;
+		this.handler = handler;
+		this.mImageLoader = new AsynImageLoader(handler);
+		// A null or empty list leaves mData as its own empty list and sends message 110 instead. A
+		// non-empty list is used as is, not copied, so later changes by the caller show up here.
+		if (data != null && data.size() != 0) {
+			this.mData = data;
+		} else {
+			// 没有好友数据
+			this.handler.sendEmptyMessage(110);
+		}
+		this.userName = userName;
+		this.bmp = BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.default_friend_icon);
+		inflater = LayoutInflater.from(mContext);
+		// Creating an adapter drops every earlier selection. It then marks the given userName as
+		// already selected, unless it is null.
+		mSelectedView.clear();
+		if (null != userName) {
+			this.mSelectedView.put(userName, userName);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ListItemView listItemView = null;
+		if (convertView == null) {
+			convertView = inflater
+					.inflate(R.layout.friends_list_item, null);
+			listItemView = new ListItemView();
+			listItemView.friend_icon = (ImageView) convertView
+					.findViewById(R.id.friend_icon);
+			listItemView.name = (TextView) convertView
+					.findViewById(R.id.friend_name);
+			listItemView.number = (TextView) convertView
+					.findViewById(R.id.friend_number);
+			convertView.setTag(listItemView); // 通过setTag将listItemView和convertView绑定
+
+		} else {
+			listItemView = (ListItemView) convertView.getTag(); // 从Tag中取出listItemView
+		}
+		convertView.findViewById(R.id.driver).setVisibility(View.GONE);
+		convertView.findViewById(R.id.friend_llt).setVisibility(View.VISIBLE);
+
+		FriendBean driverFriendInfo;
+		driverFriendInfo = (FriendBean) (mData.get(position));
+		// Any failure while choosing or decoding the icon falls back to the default bitmap.
+		try {
+			String url = driverFriendInfo.getMinImageUrl();
+			String photoLocalPath = Utils.getLocalBitmapName(url);
+			if (TextUtils.isEmpty(url)) {
+				listItemView.friend_icon.setImageBitmap(bmp);
+			} else if (TextUtils.isEmpty(photoLocalPath)) {
+				listItemView.friend_icon.setTag(url);
+				mImageLoader.loadBitmap(listItemView.friend_icon, bmp);
+			} else {
+				Bitmap bitmapFromData = ImageUtil.getBitmapFromData(mContext,
+						photoLocalPath, 480, 270);
+				listItemView.friend_icon.setImageBitmap(bitmapFromData);
+			}
+		} catch (Exception e) {
+			listItemView.friend_icon.setImageBitmap(bmp);
+		}
+
+		listItemView.number.setText(driverFriendInfo.getCooperationCount());
+		// Shows "name(note name)", e.g. "A(B)". If only one of the two is non-empty, that one is
+		// shown; if both are empty, the user name is shown.
+		if (!driverFriendInfo.getName().isEmpty()
+				&& !driverFriendInfo.getNoteName().isEmpty()) {
+			listItemView.name
+					.setText(driverFriendInfo.getName() + "("
+							+ driverFriendInfo.getNoteName() + ")");
+		} else if (!driverFriendInfo.getName().isEmpty()
+				&& driverFriendInfo.getNoteName().isEmpty()) {
+			listItemView.name.setText(driverFriendInfo.getName());
+		} else if (driverFriendInfo.getName().isEmpty()
+				&& !driverFriendInfo.getNoteName().isEmpty()) {
+			listItemView.name.setText(driverFriendInfo.getNoteName());
+		} else if (driverFriendInfo.getName().isEmpty()
+				&& driverFriendInfo.getNoteName().isEmpty()) {
+			listItemView.name.setText(driverFriendInfo.getUserName());
+		}
+
+		// 得到该行好友的用户号码
+		final String userName = driverFriendInfo.getUserName();
+		final CheckBox checkBox = (CheckBox) convertView
+				.findViewById(R.id.action_check);
+		checkBox.setVisibility(View.VISIBLE);
+		// Rows are recycled, so the checked state must be reset from the map on every bind.
+		if (mSelectedView.get(userName) != null) {
+			checkBox.setChecked(true);
+		} else {
+			checkBox.setChecked(false);
+		}
+		// Listeners are set again on every bind so they act on this row's user name, not on the
+		// one from an earlier use of the recycled view.
+		checkBox.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CheckBox cb = (CheckBox) v;
+				// By the time onClick runs, isChecked already holds the new state.
+				if (cb.isChecked()) {
+					mSelectedView.put(userName, userName);
+				} else {
+					mSelectedView.remove(userName);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
+		// A tap anywhere on the row toggles the selection and keeps the check box in step with the
+		// map.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mSelectedView.get(userName) != null) {
+					mSelectedView.remove(userName);
+					checkBox.setChecked(false);
+				} else {
+					mSelectedView.put(userName, userName);
+					checkBox.setChecked(true);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
+		// Message 1 is sent after every selection change and also on every bind.
+		handler.sendEmptyMessage(1);
+		return convertView;
+	}
+
+	static class ListItemView {
+		ImageView friend_icon;
+
+		TextView name;
+
+		TextView number;
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.garrador.notify;
+
+public interface TableNotify {
+	public void onTableChanged(boolean isAllSelect);
+}
