@@ -97,8 +97,8 @@ public class Notifier {
 			nBean.flags |= Notification.FLAG_AUTO_CANCEL;
 			nBean.when = System.currentTimeMillis();
 			nBean.tickerText = bean.getMessage();
-			nBean.setLatestEventInfo(context, bean.getTitle(),
-					bean.getMessage(), contentIntent);
+			nBean = Notification.Builder.recoverBuilder(context, nBean).setContentTitle(bean.getTitle())
+					.setContentText(bean.getMessage()).setContentIntent(contentIntent).build();
 			nBean.contentIntent = contentIntent;
 			// 发送通知
 			notificationManager.notify(random.nextInt(), nBean);
@@ -145,8 +145,8 @@ public class Notifier {
 				nBean.flags |= Notification.FLAG_AUTO_CANCEL;
 				nBean.when = System.currentTimeMillis();
 				nBean.tickerText = bean.getMessage();
-				nBean.setLatestEventInfo(context, bean.getTitle(),
-						bean.getMessage(), null);
+				nBean = Notification.Builder.recoverBuilder(context, nBean).setContentTitle(bean.getTitle())
+						.setContentText(bean.getMessage()).setContentIntent(null).build();
 				// 发送通知
 				notificationManager.notify(random.nextInt(), nBean);
 			}
