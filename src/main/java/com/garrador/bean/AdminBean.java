@@ -1,7 +1,7 @@
 package com.garrador.bean;
 
 /**
- * One 好运宝 administrator shown as the sender of broadcast news.
+ * One platform administrator shown as the sender of broadcast news.
  */
 public class AdminBean {
 
@@ -37,5 +37,29 @@ public class AdminBean {
 
 	public String getSelfVerb() {
 		return selfVerb;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setSmallPicUrl(String smallPicUrl) {
+		this.smallPicUrl = smallPicUrl;
+	}
+
+	public void setBigPicUrl(String bigPicUrl) {
+		this.bigPicUrl = bigPicUrl;
+	}
+
+	public void setRealName(String realName) {
+		this.realName = realName;
+	}
+
+	public void setSelfSign(String selfSign) {
+		this.selfSign = selfSign;
+	}
+
+	public void setSelfVerb(String selfVerb) {
+		this.selfVerb = selfVerb;
 	}
 }

@@ -72,7 +72,7 @@ public class JsonUtil
 			j2.put("error_code", new StringBuilder(String.valueOf(locationInfo.getErrorCode())).toString());
 			try
 			{
-				j2.put("address", URLEncoder.encode(clearNull(locationInfo.getAddress()), "UTF_8"));
+				j2.put("address", URLEncoder.encode(clearNull(locationInfo.getAddress()), "UTF-8"));
 			} catch (Exception e1)
 			{
 				e1.printStackTrace();
