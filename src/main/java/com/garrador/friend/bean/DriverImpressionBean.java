@@ -27,6 +27,10 @@ public class DriverImpressionBean {
 		return comments_id;
 	}
 
+	public void setComments_id(String comments_id) {
+		this.comments_id = comments_id;
+	}
+
 	public String getComments_name() {
 		return comments_name;
 	}
@@ -53,5 +57,9 @@ public class DriverImpressionBean {
 
 	public String getIs_my_comments() {
 		return is_my_comments;
+	}
+
+	public void setIs_my_comments(String is_my_comments) {
+		this.is_my_comments = is_my_comments;
 	}
 }

@@ -51,12 +51,24 @@ public class PrivateMessageBean implements Serializable {
 		this.fromContent = fromContent;
 	}
 
+	public String getToUserName() {
+		return toUserName;
+	}
+
 	public void setToUserName(String toUserName) {
 		this.toUserName = toUserName;
 	}
 
+	public String getToRealName() {
+		return toRealName;
+	}
+
 	public void setToRealName(String toRealName) {
 		this.toRealName = toRealName;
+	}
+
+	public String getTime() {
+		return time;
 	}
 
 	public void setTime(String time) {
