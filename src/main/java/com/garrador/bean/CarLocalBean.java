@@ -10,6 +10,10 @@ public class CarLocalBean {
 	// 车辆属性值
 	private String value;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -218,6 +218,7 @@ public class InputSMSCodeActivity extends Activity {
 			switch (msg.what) {
 			case 132:
 				isCanValid = false;
+				timer.cancel(); // 已验证成功，倒计时不再自动填入并清空验证码
 				Toast.makeText(InputSMSCodeActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(InputSMSCodeActivity.this, SetPassWordActivity.class);

@@ -124,6 +124,7 @@ public class SetPassWordActivity extends Activity {
 			mLoadingDialog.setMessage("正在重置密码,请稍候...");
 	        mLoadingDialog.show();
 			mResetPasswordRequest.createRequestPara(info.getUserName(), password, FusionField.validCode);
+			HttpUtils.sendPostRequest(mResetPasswordRequest);
 		}
 	}
 	

@@ -115,7 +115,7 @@ public class IntentUtil
         {
             FusionField.isNeedShowIdeaView = false;
 
-            IntentUtil.gotoGuideActivity(activity);
+            IntentUtil.gotoOpenGoodLuckActivity(activity);
         }
 
         else if (!"ok".equals(is_guide))

@@ -12,6 +12,10 @@ public class SysMessageBean {
 		this.messageId = messageId;
 	}
 
+	public String getMessageJson() {
+		return messageJson;
+	}
+
 	public void setMessageJson(String messageJson) {
 		this.messageJson = messageJson;
 	}

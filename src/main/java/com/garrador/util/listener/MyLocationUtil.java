@@ -72,7 +72,8 @@ public class MyLocationUtil implements BDLocationListener {
 			info.setLat(String.valueOf(location.getLatitude()));
 			info.setLng(String.valueOf(location.getLongitude()));
 			info.setAddress(location.getAddrStr() == null ? "" : location.getAddrStr());
-			info.setCity(location.getCity());
+			// 城市表中的城市名不带"市"(如合肥市记为合肥)
+			info.setCity(location.getCity() == null ? null : location.getCity().replace("市", ""));
 		}
 		// 获取基站信息并保存位置，同时标记已获取到位置
 		Utils.getLocal(mContext);
