@@ -115,7 +115,7 @@ public class Store {
 		public String wheelAxle = "";
 		public String bodywork = "";
 		public String type = "";
-		/** the route: city codes joined by commas */
+		/** the route: the cities as the app sends them (names, or codes), joined by commas */
 		public String direction = "";
 		public String manufacturer = "";
 		public String carHeadUrl = "";

@@ -111,6 +111,20 @@ public final class Backend {
 		return code;
 	}
 
+	/** the text of the last SMS the server wrote out for the number; null if none */
+	public static String lastSms(String mobile) {
+		String out;
+		synchronized (printed) {
+			out = printed.toString();
+		}
+		Matcher m = Pattern.compile("SMS to " + Pattern.quote(mobile) + ": (.*)").matcher(out);
+		String text = null;
+		while (m.find()) {
+			text = m.group(1);
+		}
+		return text;
+	}
+
 	private static int mobiles = new java.util.Random().nextInt(50000000);
 
 	/** a new mobile number for each call, so that tests sharing the server don't meet */

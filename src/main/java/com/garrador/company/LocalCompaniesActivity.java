@@ -59,7 +59,7 @@ public class LocalCompaniesActivity extends Activity {
     /**
      * Messages come from the adapter, which is given this handler and the loading dialog. Any
      * message, even an unknown code, dismisses the dialog first. 110 means no companies, 211 means
-     * a cooperation request was added, and 222 means it failed.
+     * a cooperation request was added, and 212 (from the server) or 222 means it failed.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -76,6 +76,7 @@ public class LocalCompaniesActivity extends Activity {
                     // 添加合作成功
                     Toast.makeText(LocalCompaniesActivity.this, "您成功添加合作企业,请等待对方同意!", Toast.LENGTH_SHORT).show();
                     break;
+                case 212:
                 case 222:
                     // 添加合作失败
                     Toast.makeText(LocalCompaniesActivity.this, "添加合作企业失败!", Toast.LENGTH_SHORT).show();

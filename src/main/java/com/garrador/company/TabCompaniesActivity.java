@@ -295,7 +295,7 @@ public class TabCompaniesActivity extends Activity {
 
 			case 4021:// 请求数据fail
 				lvCabinetRent.clickRefreshed();
-				Toast.makeText(TabCompaniesActivity.this, mGetAllCompanyRequest.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(TabCompaniesActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

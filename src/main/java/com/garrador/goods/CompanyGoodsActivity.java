@@ -240,7 +240,7 @@ public class CompanyGoodsActivity extends Activity {
                     }
                     break;
                 case OpenLoadingDialog:
-                    mLoadingDialog.isShowing();
+                    mLoadingDialog.show();
                     break;
                 default:
                     break;

@@ -359,7 +359,7 @@ public class TabGoodsActivity extends TabActivity {
                     }
                     break;
                 case OpenLoadingDialog:
-                    mLoadingDialog.isShowing();
+                    mLoadingDialog.show();
                     break;
                 default:
                     break;

@@ -43,7 +43,7 @@ public class CityUtil {
 						cv.put("city_code", drs[x]);
 						String cityName = FusionField.areaToNameMap.get(drs[x]);
 						if(TextUtils.isEmpty(cityName)){
-							cityName = baseCitesDB.getCodeByName(drs[x]);
+							cityName = baseCitesDB.getNameByCode(drs[x]);
 						}
 						cv.put("city_name", cityName);
 					}else{

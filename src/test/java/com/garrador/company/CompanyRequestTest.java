@@ -50,8 +50,8 @@ public class CompanyRequestTest {
 		String other = Backend.newUser(app, "secret1");
 		String me = Backend.newUser(app, "secret1");
 		FusionField.mUserInfo.setCity("合肥");
-		assertEquals(221, enter("合肥皖通物流", "合肥").what);
-		assertEquals(221, enter("北京远通物流", "北京").what);
+		App.enter("合肥皖通物流", "合肥");
+		App.enter("北京远通物流", "北京");
 		assertEquals(4020, refresh().what);
 
 		// TabCompaniesActivity: the user's city first, then the other cities
@@ -67,7 +67,7 @@ public class CompanyRequestTest {
 
 		// the stored offset: nothing new, then only the one entered since
 		assertEquals(false, refresh().obj);
-		assertEquals(221, enter("合肥三通货运", "合肥").what);
+		App.enter("合肥三通货运", "合肥");
 		assertEquals(true, refresh().obj);
 		assertEquals(2, companies.selectByArea("340100", 10, 0).size());
 
@@ -91,7 +91,7 @@ public class CompanyRequestTest {
 		String me = Backend.newUser(app, "secret1");
 		makeFriends(me, friend);
 		assertEquals(2000, addFriend(oneWay).what);
-		assertEquals(221, enter("合肥皖通物流", "合肥").what);
+		App.enter("合肥皖通物流", "合肥");
 		assertEquals(4020, refresh().what);
 		String id = new CompanyDBHelper(app).selectByArea("340100", 10, 0).get(0).getCompanyId();
 
@@ -124,20 +124,6 @@ public class CompanyRequestTest {
 		Message again = addById(company);
 		assertEquals(212, again.what);
 		assertEquals("该企业已是您的合作企业", again.obj);
-	}
-
-	/** ManuallyActivity */
-	private Message enter(String companyName, String city) throws Exception {
-		CompanyBean company = new CompanyBean();
-		company.setLocation(city);
-		company.setCompanyName(companyName);
-		company.setContact_name("王经理");
-		company.setContact_telephone("13905510001");
-		company.setDescribe("");
-		AddCompanyRequest add = new AddCompanyRequest(app, inbox);
-		add.createPara("", false, "王经理", "1", company);
-		HttpUtils.sendPostRequest(add);
-		return inbox.next();
 	}
 
 	/** ModifyCompanyInfoActivity */

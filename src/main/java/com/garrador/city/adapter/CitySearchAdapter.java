@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garrador.R;
 import com.garrador.city.bean.CitySearchBean;
 import com.garrador.util.CityUtil;
+import com.garrador.util.constant.FusionField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,11 @@ public class CitySearchAdapter extends BaseAdapter implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		CitySearchBean citySearchInfo = (CitySearchBean) searchList.get(position);
-		// The tapped city is saved under queryType before message 0 goes to the outer handler.
+		// The tapped city is saved under queryType before message 0 goes to the outer handler. A route
+		// city ("2") marks the route changed, so CitysActivity sends it, as SearchActivity.saveCity does.
+		if ("2".equals(queryType)) {
+			FusionField.isSelectCity = true;
+		}
 		CityUtil.saveCity(mContext, citySearchInfo.city, queryType);
 		mHandler.sendEmptyMessage(0);
 	}
