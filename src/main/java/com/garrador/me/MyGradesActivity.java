@@ -88,9 +88,9 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
 
 	private String getTuiguangUrl() {
 		String url = "";
-		if (FusionField.itemsMap != null) {
+		if (!FusionField.itemsMap.isEmpty()) {
 			// Only the list under the first key is searched for the promoter entry. The result is
-			// an empty URL when itemsMap is null or no title equals TUI_GUANG.
+			// an empty URL when itemsMap is empty (More not loaded yet) or no title equals TUI_GUANG.
 			String key = FusionField.itemsMap.firstKey();
 			LogUtil.e("wzz", "路歌推广员url key : " + key);
 			List<MoreGroupItemBean> list = FusionField.itemsMap.get(key);

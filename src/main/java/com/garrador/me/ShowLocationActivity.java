@@ -133,9 +133,10 @@ public class ShowLocationActivity extends Activity {
 				Toast.makeText(ShowLocationActivity.this, mShareMyPosRequest.msg, Toast.LENGTH_LONG).show();
 				break;
 			case 2204://分享成功
-				// The toast shows the display name that the friends cache holds for userId.
+				// The toast shows the display name that the friends cache holds for userId, or userId
+				// itself when the cache does not hold him.
 				FriendBean friendInfo = FusionField.friendsUserNameCacheList.get(userId);
-				Toast.makeText(ShowLocationActivity.this, "你成功将位置分享给" + friendInfo.getName(), Toast.LENGTH_LONG).show();
+				Toast.makeText(ShowLocationActivity.this, "你成功将位置分享给" + (friendInfo == null ? userId : friendInfo.getName()), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -137,7 +137,7 @@ public class TabMeActivity extends Activity implements TableNotify {
 				createItemsView();
 				break;
 			case -1://异常
-				Toast.makeText(getApplicationContext(),mInstance.msg, 5).show();
+				Toast.makeText(getApplicationContext(),(String) msg.obj, 5).show();
 				break;
 			}
 			 super.handleMessage(msg);

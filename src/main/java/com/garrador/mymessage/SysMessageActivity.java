@@ -48,8 +48,10 @@ public class SysMessageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sys_message_layout);
-		initView();
+		// initData makes the handler that initView hands to the adapter. Its first load answers
+		// through the message queue, so the list exists by the time the reply is handled.
 		initData();
+		initView();
 	}
 
 	private void initView() {

@@ -523,7 +523,7 @@ public class AnalyzeUtil {
 
 			String car_body_url = carInfo.getString("car_body_url");// 车身图片
 		
-			if (car_head_url != null) {
+			if (car_body_url != null) {
 				SharedUtil.saveSharedData(context, "my_car_body_url", car_body_url);
 
 			}
