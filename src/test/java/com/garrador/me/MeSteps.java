@@ -2,12 +2,16 @@ package com.garrador.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrador.Backend;
@@ -15,9 +19,15 @@ import com.garrador.BaseApplication;
 import com.garrador.R;
 import com.garrador.TabMainActivity;
 import com.garrador.TestApp;
+import com.garrador.mymessage.bean.PrivateMessageBean;
+import com.garrador.mymessage.request.SendChatRequest;
 import com.garrador.util.constant.FusionField;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * What a user does to reach the Me and message screens: two friends, the main screen, its 我 tab
@@ -28,18 +38,39 @@ public final class MeSteps {
 	private MeSteps() {
 	}
 
-	/** a fresh start (the menus not loaded yet) with two registered friends; answers {me, friend}, me logged in */
+	/** a fresh start (no menu loaded, no screen open) with two registered friends; answers {me, friend}, me logged in */
 	public static String[] twoFriends() throws Exception {
 		Application app = TestApp.reset();
 		Backend.start();
 		FusionField.myInfoitemsMap.clear();
 		FusionField.itemsMap.clear();
 		BaseApplication.MESSAGE_COUNT = 0;
+		BaseApplication.handler = null;
+		BaseApplication.isOpenTabMe = false;
+		BaseApplication.isOpenChat = false;
 		String friend = Backend.newUser(app, "secretB");
 		String me = Backend.newUser(app, "secretA");
 		Backend.befriend(app, me, friend, "secretB");
 		Backend.logIn(app, me, "secretA");
 		return new String[] { me, friend };
+	}
+
+	/**
+	 * the friend sends me a private message as ChatActivity sends it (logged in for it), then I am
+	 * logged in again; answers the push the server made of it for me
+	 */
+	public static String friendWrites(String[] users, String text) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Backend.logIn(app, users[1], "secretB");
+		String before = Backend.lastPush(users[0]);
+		PrivateMessageBean chat = new PrivateMessageBean();
+		chat.setFromUserName(users[1]);
+		chat.setToUserName(users[0]);
+		chat.setFromContent(text);
+		new SendChatRequest(app, new Backend.Inbox()).sendPostRequest(chat);
+		Backend.waitFor(() -> Backend.lastPush(users[0]) != null && !Backend.lastPush(users[0]).equals(before));
+		Backend.logIn(app, users[0], "secretA");
+		return Backend.lastPush(users[0]);
 	}
 
 	/** the main screen once it has loaded the Me menu, then its 我 tab */
@@ -63,6 +94,16 @@ public final class MeSteps {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** the rows the list's own adapter holds (its header and footer aside) */
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** lets the main looper's clock run a while, so that changed lists draw their rows */
+	public static void draw() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** taps the row (or the view) that shows the text */
 	public static void tap(Activity screen, String text) {
 		View shown = withText(screen.getWindow().getDecorView(), text);
@@ -76,13 +117,22 @@ public final class MeSteps {
 
 	/** the view under root that shows the text, or null */
 	public static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		return find(root, shown -> shown.equals(text));
+	}
+
+	/** the view under root whose text starts with the prefix, or null */
+	public static TextView startingWith(View root, String prefix) {
+		return find(root, shown -> shown.startsWith(prefix));
+	}
+
+	private static TextView find(View root, Predicate<String> text) {
+		if (root instanceof TextView && text.test(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = withText(group.getChildAt(i), text);
+				TextView found = find(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}

@@ -2,7 +2,6 @@ package com.garrador.me;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.util.constant.FusionField;
 import com.garrador.mymessage.TabMessageActivity;
-import com.garrador.mymessage.bean.PrivateMessageBean;
-import com.garrador.mymessage.request.SendChatRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +38,9 @@ public class TabMeTest {
 		assertEquals(View.GONE, badge.getVisibility());
 
 		// the friend writes while the Me tab is open; the push service hands the server's push to the app
-		Application app = RuntimeEnvironment.getApplication();
-		Backend.logIn(app, users[1], "secretB");
-		PrivateMessageBean chat = new PrivateMessageBean();
-		chat.setFromUserName(users[1]);
-		chat.setToUserName(users[0]);
-		chat.setFromContent("在吗");
-		new SendChatRequest(app, new Backend.Inbox()).sendPostRequest(chat);
-		Backend.waitFor(() -> Backend.lastPush(users[0]) != null);
-		Backend.logIn(app, users[0], "secretA");
-		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
-				.putExtra("message_string", Backend.lastPush(users[0])));
+		String push = MeSteps.friendWrites(users, "在吗");
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", push));
 		Backend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
 
