@@ -308,6 +308,8 @@ public class MySelfInfoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		LogUtil.d("wzz", "onResume");
+		// The driver license may just have been changed in ModifySelfInfoActivity.
+		driverNum.setText("" + FusionField.mUserInfo.getDriverLicense());
 		super.onResume();
 	}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +27,17 @@ import com.garrador.util.constant.FusionField;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /**
  * What a user does to reach the Me and message screens: two friends, the main screen, its 我 tab
@@ -78,20 +88,40 @@ public final class MeSteps {
 		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
 		Backend.waitFor(() -> !FusionField.myInfoitemsMap.isEmpty());
 		main.findViewById(R.id.tab_me).performClick();
-		return (TabMeActivity) next(TabMeActivity.class);
+		return next(TabMeActivity.class).get();
 	}
 
 	/** taps the Me row with the title, and opens the screen it starts */
-	public static Activity openRow(TabMeActivity me, String title, Class<? extends Activity> screen) throws Exception {
+	public static <T extends Activity> ActivityController<T> openRow(Activity me, String title, Class<T> screen)
+			throws Exception {
 		tap(me, title);
 		return next(screen);
 	}
 
 	/** the next screen the app starts, which must be the given one, opened with the Intent it was given */
-	public static Activity next(Class<? extends Activity> screen) throws Exception {
+	public static <T extends Activity> ActivityController<T> next(Class<T> screen) throws Exception {
 		Intent intent = Backend.nextScreen();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/**
+	 * in the ChangePicDialog the screen shows, 从相册选择; the device's gallery hands back a JPEG
+	 * picture of one colour
+	 */
+	public static void pickFromDevice(Activity screen, Color colour) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		withText(dialog.getWindow().getDecorView(), "从相册选择").performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+		BufferedImage picture = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, 120, 90);
+		g.dispose();
+		File file = new File(screen.getFilesDir(), "picked" + System.nanoTime() + ".jpg");
+		ImageIO.write(picture, "jpg", file);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	/** the rows the list's own adapter holds (its header and footer aside) */

@@ -75,7 +75,7 @@ public class MessageCenterTest {
 		Backend.waitFor(() -> MeSteps.rows((ListView) privates.findViewById(R.id.private_msg_list)) > 0);
 		MeSteps.draw();
 		MeSteps.tap(privates, "立即回复");
-		ChatActivity chat = (ChatActivity) MeSteps.next(ChatActivity.class);
+		ChatActivity chat = MeSteps.next(ChatActivity.class).get();
 		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
 		Backend.waitFor(() -> MeSteps.rows(list) > 0);
 		MeSteps.draw();
@@ -97,7 +97,7 @@ public class MessageCenterTest {
 	/** the Me tab's 我的消息, then the screen of one of its tabs, opened with the Intent of that tab */
 	private static Activity openTab(String tag, Class<? extends Activity> screen) throws Exception {
 		TabMeActivity me = MeSteps.openMe();
-		TabMessageActivity center = (TabMessageActivity) MeSteps.openRow(me, "我的消息", TabMessageActivity.class);
+		TabMessageActivity center = MeSteps.openRow(me, "我的消息", TabMessageActivity.class).get();
 		Intent intent = TabViewShadow.screenOf(center.getTabHost(), tag);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
