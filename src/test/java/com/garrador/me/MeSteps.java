@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import com.garrador.BaseApplication;
 import com.garrador.R;
 import com.garrador.TabMainActivity;
 import com.garrador.TestApp;
+import com.garrador.login.WelcomeActivity;
 import com.garrador.mymessage.bean.PrivateMessageBean;
 import com.garrador.mymessage.request.SendChatRequest;
+import com.garrador.util.SharedUtil;
 import com.garrador.util.constant.FusionField;
 
 import org.robolectric.Robolectric;
@@ -83,9 +86,14 @@ public final class MeSteps {
 		return Backend.lastPush(users[0]);
 	}
 
-	/** the main screen once it has loaded the Me menu, then its 我 tab */
+	/**
+	 * the app's start (the saved login, the guide seen on an earlier start) up to the main screen;
+	 * once that has loaded the Me menu, its 我 tab
+	 */
 	public static TabMeActivity openMe() throws Exception {
-		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		SharedUtil.saveSharedData(RuntimeEnvironment.getApplication(), "is_guide_offset", "ok");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		TabMainActivity main = next(TabMainActivity.class).get();
 		Backend.waitFor(() -> !FusionField.myInfoitemsMap.isEmpty());
 		main.findViewById(R.id.tab_me).performClick();
 		return next(TabMeActivity.class).get();
@@ -143,6 +151,18 @@ public final class MeSteps {
 			row = (View) row.getParent();
 		}
 		row.performClick();
+	}
+
+	/** taps the item of the list (or grid) that shows the text */
+	public static void tapItem(AbsListView list, String text) {
+		draw();
+		View shown = withText(list, text);
+		assertNotNull("the list shows no " + text, shown);
+		while (shown.getParent() != list) {
+			shown = (View) shown.getParent();
+		}
+		int position = list.getPositionForView(shown);
+		list.performItemClick(shown, position, list.getItemIdAtPosition(position));
 	}
 
 	/** the view under root that shows the text, or null */
