@@ -23,10 +23,14 @@ import com.garrador.R;
 import com.garrador.TabMainActivity;
 import com.garrador.TestApp;
 import com.garrador.login.WelcomeActivity;
+import com.garrador.mymessage.TabMessageActivity;
+import com.garrador.mymessage.TabViewShadow;
 import com.garrador.mymessage.bean.PrivateMessageBean;
 import com.garrador.mymessage.request.SendChatRequest;
+import com.garrador.request.ModifyUserInfoRequest;
 import com.garrador.util.SharedUtil;
 import com.garrador.util.constant.FusionField;
+import com.garrador.util.httputils.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,7 @@ public final class MeSteps {
 		Backend.start();
 		FusionField.myInfoitemsMap.clear();
 		FusionField.itemsMap.clear();
+		FusionField.friendsUserNameCacheList.clear();
 		BaseApplication.MESSAGE_COUNT = 0;
 		BaseApplication.handler = null;
 		BaseApplication.isOpenTabMe = false;
@@ -86,17 +91,44 @@ public final class MeSteps {
 		return Backend.lastPush(users[0]);
 	}
 
+	/** the server verifies my name and ID number, as IdCardAuthActivity sends them; then I log in again */
+	public static void verified(String[] users, String name, String idNumber) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		FusionField.mUserInfo.setName(name);
+		FusionField.mUserInfo.setIdNumber(idNumber);
+		Backend.Inbox inbox = new Backend.Inbox();
+		ModifyUserInfoRequest verify = new ModifyUserInfoRequest(app, inbox);
+		verify.createPara(FusionField.mUserInfo, false);
+		HttpUtils.sendPostRequest(verify);
+		assertEquals(524, inbox.next().what);
+		Backend.logIn(app, users[0], "secretA");
+	}
+
 	/**
 	 * the app's start (the saved login, the guide seen on an earlier start) up to the main screen;
-	 * once that has loaded the Me menu, its 我 tab
+	 * once that holds the Me menu of the server's version, its 我 tab
 	 */
 	public static TabMeActivity openMe() throws Exception {
 		SharedUtil.saveSharedData(RuntimeEnvironment.getApplication(), "is_guide_offset", "ok");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		TabMainActivity main = next(TabMainActivity.class).get();
-		Backend.waitFor(() -> !FusionField.myInfoitemsMap.isEmpty());
+		Application app = RuntimeEnvironment.getApplication();
+		Backend.waitFor(() -> FusionField.mVersionInfo.getMyinfoVersion()
+				.equals(SharedUtil.getSharedData(app, "get_myinfo_version", null)));
 		main.findViewById(R.id.tab_me).performClick();
 		return next(TabMeActivity.class).get();
+	}
+
+	/**
+	 * the Me tab's 我的消息, then the screen of one of its tabs, opened with the Intent of that tab
+	 * (the test runs with TabViewShadow)
+	 */
+	public static Activity openTab(String tag, Class<? extends Activity> screen) throws Exception {
+		TabMeActivity me = openMe();
+		TabMessageActivity center = openRow(me, "我的消息", TabMessageActivity.class).get();
+		Intent intent = TabViewShadow.screenOf(center.getTabHost(), tag);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** taps the Me row with the title, and opens the screen it starts */

@@ -3,16 +3,13 @@ package com.garrador.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrador.Backend;
 import com.garrador.R;
-import com.garrador.request.ModifyUserInfoRequest;
 import com.garrador.util.constant.FusionField;
-import com.garrador.util.httputils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +27,7 @@ public class MyCardTest {
 	@Test
 	public void theCardShowsTheServersFieldsAndKeepsAnEditedOneAndANewAvatar() throws Exception {
 		String[] users = MeSteps.twoFriends();
-		Application app = RuntimeEnvironment.getApplication();
-		// the server knows my verified name (IdCardAuthActivity sends it so)
-		FusionField.mUserInfo.setName("张明");
-		FusionField.mUserInfo.setIdNumber("340104198801010010");
-		Backend.Inbox inbox = new Backend.Inbox();
-		ModifyUserInfoRequest verify = new ModifyUserInfoRequest(app, inbox);
-		verify.createPara(FusionField.mUserInfo, false);
-		HttpUtils.sendPostRequest(verify);
-		assertEquals(524, inbox.next().what);
-		Backend.logIn(app, users[0], "secretA");
-
+		MeSteps.verified(users, "张明", "340104198801010010");
 		ActivityController<MySelfInfoActivity> card = MeSteps.openRow(MeSteps.openMe(), "我的名片", MySelfInfoActivity.class);
 		assertEquals("张明", value(card.get(), R.id.my_name));
 		assertEquals("340104198801010010", value(card.get(), R.id.my_id_num));
@@ -64,7 +51,7 @@ public class MyCardTest {
 		Backend.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// what the server now holds comes with the next login
-		Backend.logIn(app, users[0], "secretA");
+		Backend.logIn(RuntimeEnvironment.getApplication(), users[0], "secretA");
 		assertEquals("340104200001", FusionField.mUserInfo.getDriverLicense());
 		assertTrue(FusionField.mUserInfo.getAvatar().startsWith(Backend.URL + "photo/"));
 	}

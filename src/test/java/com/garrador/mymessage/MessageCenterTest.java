@@ -3,7 +3,6 @@ package com.garrador.mymessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,14 +11,12 @@ import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.friend.FriendDetailActivity;
 import com.garrador.me.MeSteps;
-import com.garrador.me.TabMeActivity;
 import com.garrador.mymessage.bean.PrivateMessageBean;
 
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,7 +32,7 @@ public class MessageCenterTest {
 		String[] users = MeSteps.twoFriends();
 		// the friend's center: he got my request when we became friends
 		Backend.logIn(RuntimeEnvironment.getApplication(), users[1], "secretB");
-		SysMessageActivity system = (SysMessageActivity) openTab("systemMessage", SysMessageActivity.class);
+		SysMessageActivity system = (SysMessageActivity) MeSteps.openTab("systemMessage", SysMessageActivity.class);
 		ListView list = (ListView) system.findViewById(R.id.sys_msg_list);
 		Backend.waitFor(() -> MeSteps.rows(list) > 0);
 		MeSteps.draw();
@@ -53,7 +50,7 @@ public class MessageCenterTest {
 		String[] users = MeSteps.twoFriends();
 		MeSteps.friendWrites(users, "你好");
 		MeSteps.friendWrites(users, "明天早上八点在合肥北站装货，请准时到达，谢谢配合");
-		PrivateMessageActivity privates = (PrivateMessageActivity) openTab("friendMessage", PrivateMessageActivity.class);
+		PrivateMessageActivity privates = (PrivateMessageActivity) MeSteps.openTab("friendMessage", PrivateMessageActivity.class);
 		ListView list = (ListView) privates.findViewById(R.id.private_msg_list);
 		Backend.waitFor(() -> MeSteps.rows(list) > 0);
 		MeSteps.draw();
@@ -71,7 +68,7 @@ public class MessageCenterTest {
 	public void aChatShowsTheFriendsMessagesAndSendsMineToHim() throws Exception {
 		String[] users = MeSteps.twoFriends();
 		MeSteps.friendWrites(users, "你好");
-		PrivateMessageActivity privates = (PrivateMessageActivity) openTab("friendMessage", PrivateMessageActivity.class);
+		PrivateMessageActivity privates = (PrivateMessageActivity) MeSteps.openTab("friendMessage", PrivateMessageActivity.class);
 		Backend.waitFor(() -> MeSteps.rows((ListView) privates.findViewById(R.id.private_msg_list)) > 0);
 		MeSteps.draw();
 		MeSteps.tap(privates, "立即回复");
@@ -92,14 +89,5 @@ public class MessageCenterTest {
 		Backend.waitFor(() -> Backend.lastPush(users[1]) != null && Backend.lastPush(users[1]).contains("收到，马上到"));
 		JSONObject push = new JSONObject(Backend.lastPush(users[1])).getJSONObject("private_message");
 		assertEquals(users[0], push.getString("from_user_name"));
-	}
-
-	/** the Me tab's 我的消息, then the screen of one of its tabs, opened with the Intent of that tab */
-	private static Activity openTab(String tag, Class<? extends Activity> screen) throws Exception {
-		TabMeActivity me = MeSteps.openMe();
-		TabMessageActivity center = MeSteps.openRow(me, "我的消息", TabMessageActivity.class).get();
-		Intent intent = TabViewShadow.screenOf(center.getTabHost(), tag);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 }
