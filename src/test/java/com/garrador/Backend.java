@@ -111,6 +111,13 @@ public final class Backend {
 		return code;
 	}
 
+	private static int mobiles = new java.util.Random().nextInt(50000000);
+
+	/** a new mobile number for each call, so that tests sharing the server don't meet */
+	public static synchronized String newMobile() {
+		return "139" + String.format("%08d", ++mobiles);
+	}
+
 	/** the payload of the last push the server wrote out for the user, as the push service hands it to the app */
 	public static String lastPush(String user) {
 		String out;
@@ -119,13 +126,6 @@ public final class Backend {
 		}
 		int at = out.lastIndexOf("PUSH to " + user + ": ");
 		return at < 0 ? null : out.substring(out.indexOf(": ", at) + 2, out.indexOf('\n', at)).trim();
-	}
-
-	private static int mobiles = new java.util.Random().nextInt(50000000);
-
-	/** a new mobile number for each call, so that tests sharing the server don't meet */
-	public static synchronized String newMobile() {
-		return "139" + String.format("%08d", ++mobiles);
 	}
 
 	/** a caller's Handler on the main looper that keeps every message it gets */
