@@ -109,10 +109,10 @@ public final class MeSteps {
 	 * once that holds the Me menu of the server's version, its 我 tab
 	 */
 	public static TabMeActivity openMe() throws Exception {
-		SharedUtil.saveSharedData(RuntimeEnvironment.getApplication(), "is_guide_offset", "ok");
+		Application app = RuntimeEnvironment.getApplication();
+		SharedUtil.saveSharedData(app, "is_guide_offset", "ok");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		TabMainActivity main = next(TabMainActivity.class).get();
-		Application app = RuntimeEnvironment.getApplication();
 		Backend.waitFor(() -> FusionField.mVersionInfo.getMyinfoVersion()
 				.equals(SharedUtil.getSharedData(app, "get_myinfo_version", null)));
 		main.findViewById(R.id.tab_me).performClick();
