@@ -132,6 +132,16 @@ public final class Backend {
 		return "139" + String.format("%08d", ++mobiles);
 	}
 
+	/** the payload of the last push the server wrote out for the user, as the push service hands it to the app */
+	public static String lastPush(String user) {
+		String out;
+		synchronized (printed) {
+			out = printed.toString();
+		}
+		int at = out.lastIndexOf("PUSH to " + user + ": ");
+		return at < 0 ? null : out.substring(out.indexOf(": ", at) + 2, out.indexOf('\n', at)).trim();
+	}
+
 	/** a caller's Handler on the main looper that keeps every message it gets */
 	public static class Inbox extends Handler {
 		public final List<Message> messages = new ArrayList<Message>();
