@@ -19,6 +19,9 @@ public class AccountApi {
 	/** the number that sends the enlist SMS (?m=<mobile>&o=<org id>) to drivers whom a company registers */
 	public static final String ENLIST_SMS_NUMBER = "10690000";
 	public static final String ENLIST_SMS_KEY = "邀请您加入";
+	/** the invitation's wording (TogetherActivity): the weibo text, ";", then the QQ/WeChat text, whose last "，" ends what WeChat shows */
+	public static final String COMM_WORDS = "我在使用畅行货运通，找货、找车友都方便多了！司机哥们都得试试！"
+			+ ";畅行货运通，跑车的好帮手，下载地址：";
 
 	static void register() {
 		BackendServer.route("/checkVersion", AccountApi::checkVersion);
@@ -42,14 +45,16 @@ public class AccountApi {
 				.put("force_update", r.forceUpdate).put("comments", r.comments).put("url", r.apkUrl));
 	}
 
-	/** the base data: SMS numbers and keys, and the web pages, which this server serves */
+	/** the base data: SMS numbers and keys, the share wording, and the web pages, which this server serves */
 	private static JSONObject baseData(Call call) throws Exception {
 		JSONObject data = new JSONObject().put("data_version", Store.release.baseDataVersion)
 				.put("sms_number_mobile", ENLIST_SMS_NUMBER).put("sms_number_unicom", ENLIST_SMS_NUMBER)
 				.put("sms_number_telecom", ENLIST_SMS_NUMBER).put("enlist_sms_key", ENLIST_SMS_KEY)
 				.put("send_message_flag", "1")
 				// the hot feed's order, as NewsApi sorts it: pinned (1), comment count (2), newest (3)
-				.put("dyhot_sort_conditions", "1,2,3");
+				.put("dyhot_sort_conditions", "1,2,3")
+				// what an invitation or a post without photos shares: the wording and the cover picture
+				.put("comm_words", COMM_WORDS).put("comm_share_avatar_url", BASE_URL + "photo/cover.png");
 		for (String page : WebApi.PAGES) {
 			data.put(page, BASE_URL + "web/" + page + "?");
 		}

@@ -82,6 +82,9 @@ public class ModifyPasswordActivity extends Activity {
 				if (TextUtils.isEmpty(newPass)) {
 					mNewPassword.setHint("请填入新密码");
 				}				
+				if (TextUtils.isEmpty(oldPass) || TextUtils.isEmpty(newPass)) {
+					return;
+				}
 
 				mLoadingDialog.setMessage("正在修改,请稍候...");
 				mLoadingDialog.show();

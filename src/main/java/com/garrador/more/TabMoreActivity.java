@@ -154,7 +154,7 @@ public class TabMoreActivity extends Activity implements TableNotify{
 				break;
 			case -1:
 				//数据加载出错，直接显示错误信息即可
-				Toast.makeText(getApplicationContext(), mInstance.msg, 5).show();
+				Toast.makeText(getApplicationContext(), (String) msg.obj, 5).show();
 				
 				break;
 				

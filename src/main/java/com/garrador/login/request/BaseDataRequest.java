@@ -10,7 +10,7 @@ import com.garrador.util.httputils.BaseHttpRequest;
 import org.json.JSONObject;
 
 /**
- * 下载基础资料(短信号码、各网页地址等)，保存到本地
+ * 下载基础资料(短信号码、各网页地址、分享用语和分享图片等)，保存到本地
  */
 public class BaseDataRequest extends BaseHttpRequest {
 
@@ -47,6 +47,8 @@ public class BaseDataRequest extends BaseHttpRequest {
 		bean.setOrg_goods_info_url(data.getString("org_goods_info_url"));
 		SharedUtil.saveBaseDataInfo(context, bean);
 		SharedUtil.saveSharedData(context, Shareds.DYMESSAGE_DETAILS_URL, bean.getDymessage_details_url());
+		SharedUtil.saveSharedData(context, Shareds.COMM_WORDS, data.getString("comm_words"));
+		SharedUtil.saveSharedData(context, Shareds.COMM_SHARE_AVATAR_URL, data.getString("comm_share_avatar_url"));
 		SharedUtil.saveUrl(context, "flash_url", data.getString("flash_url"));
 		SharedUtil.setSimpleRegFlag(context, "1".equals(bean.getSend_message_flag()));
 	}
