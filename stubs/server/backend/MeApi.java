@@ -38,7 +38,7 @@ public class MeApi {
 	/** uploaded photos by file name, served under /photo/ */
 	private static final Map<String, byte[]> photos = new ConcurrentHashMap<>();
 	/** the feedback each user sent, by user name */
-	private static final Map<String, List<JSONObject>> feedbacks = new ConcurrentHashMap<>();
+	public static final Map<String, List<JSONObject>> feedbacks = new ConcurrentHashMap<>();
 	/** the numbers each user invited to join, by user name */
 	private static final Map<String, Set<String>> invited = new ConcurrentHashMap<>();
 	/** the shares each user reported, by user name */
