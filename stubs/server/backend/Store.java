@@ -28,7 +28,7 @@ public class Store {
 	/** the SMS codes sent, by mobile number */
 	static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	/** the current release of the app and of the data it downloads */
-	static final Release release = new Release();
+	public static final Release release = new Release();
 
 	public static String nextId() {
 		return String.valueOf(ids.incrementAndGet());

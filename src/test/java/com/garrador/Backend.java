@@ -111,6 +111,20 @@ public final class Backend {
 		return code;
 	}
 
+	/** the pushes the server sent to the user so far, oldest first: their JSON, as "PUSH to <user>: <json>" wrote it */
+	public static List<String> pushesTo(String user) {
+		String out;
+		synchronized (printed) {
+			out = printed.toString();
+		}
+		List<String> pushes = new ArrayList<String>();
+		Matcher m = Pattern.compile("PUSH to " + user + ": (.*)").matcher(out);
+		while (m.find()) {
+			pushes.add(m.group(1));
+		}
+		return pushes;
+	}
+
 	private static int mobiles = new java.util.Random().nextInt(50000000);
 
 	/** a new mobile number for each call, so that tests sharing the server don't meet */

@@ -2,7 +2,9 @@ package com.garrador;
 
 import android.app.Application;
 
+import com.garrador.bean.LocationBean;
 import com.garrador.db.DBManager;
+import com.garrador.util.listener.MyLocationUtil;
 import com.garrador.util.constant.FusionField;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,10 @@ public final class TestApp {
 		Field dbManager = DBManager.class.getDeclaredField("dbManager");
 		dbManager.setAccessible(true);
 		dbManager.set(null, null);
+		FusionField.locationInfo = new LocationBean();
+		Field location = MyLocationUtil.class.getDeclaredField("instance");
+		location.setAccessible(true);
+		location.set(null, null);
 		return app;
 	}
 }

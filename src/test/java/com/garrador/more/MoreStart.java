@@ -21,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The way to the More tab as a registered user takes it: the app's start, the main screen, the 更多 tab. */
-final class MoreStart {
+public final class MoreStart {
 
 	/** the main screen, as Android holds it */
-	static ActivityController<TabMainActivity> main;
+	public static ActivityController<TabMainActivity> main;
 
 	private MoreStart() {
 	}
@@ -33,8 +33,14 @@ final class MoreStart {
 	 * a new user, registered and logged in once (the guide seen), starts the app: the launcher logs
 	 * him in and leads to the main screen, which loads the menus; answers the mobile number
 	 */
-	static String startAsNewUser(Application app, String password) throws Exception {
+	public static String startAsNewUser(Application app, String password) throws Exception {
 		String mobile = Backend.newUser(app, password);
+		start(app);
+		return mobile;
+	}
+
+	/** the user whose login the device keeps (the guide seen) starts the app, up to the main screen with its menus */
+	public static void start(Application app) throws Exception {
 		SharedUtil.saveSharedData(app, "is_guide_offset", "ok");
 		FusionField.itemsMap.clear();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -42,7 +48,6 @@ final class MoreStart {
 		assertEquals(TabMainActivity.class.getName(), toMain.getComponent().getClassName());
 		main = Robolectric.buildActivity(TabMainActivity.class, toMain).setup();
 		Backend.waitFor(() -> !FusionField.itemsMap.isEmpty() && !"0".equals(SharedUtil.getSharedData(app, "comm_words")));
-		return mobile;
 	}
 
 	/** Android ends the main screen that the app finished */
@@ -74,7 +79,7 @@ final class MoreStart {
 	}
 
 	/** opens the screen the Intent names, as Android does */
-	static <T extends Activity> T open(Intent intent, Class<T> screen) {
+	public static <T extends Activity> T open(Intent intent, Class<T> screen) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
