@@ -111,6 +111,13 @@ public final class Backend {
 		return code;
 	}
 
+	private static int mobiles = new java.util.Random().nextInt(50000000);
+
+	/** a new mobile number for each call, so that tests sharing the server don't meet */
+	public static synchronized String newMobile() {
+		return "139" + String.format("%08d", ++mobiles);
+	}
+
 	/** the pushes the server sent to the user so far, oldest first: their JSON, as "PUSH to <user>: <json>" wrote it */
 	public static List<String> pushesTo(String user) {
 		String out;
@@ -123,13 +130,6 @@ public final class Backend {
 			pushes.add(m.group(1));
 		}
 		return pushes;
-	}
-
-	private static int mobiles = new java.util.Random().nextInt(50000000);
-
-	/** a new mobile number for each call, so that tests sharing the server don't meet */
-	public static synchronized String newMobile() {
-		return "139" + String.format("%08d", ++mobiles);
 	}
 
 	/** a caller's Handler on the main looper that keeps every message it gets */
