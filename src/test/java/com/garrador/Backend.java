@@ -132,14 +132,24 @@ public final class Backend {
 		return "139" + String.format("%08d", ++mobiles);
 	}
 
-	/** the payload of the last push the server wrote out for the user, as the push service hands it to the app */
-	public static String lastPush(String user) {
+	/** the pushes the server sent to the user so far, oldest first: their JSON, as "PUSH to <user>: <json>" wrote it */
+	public static List<String> pushesTo(String user) {
 		String out;
 		synchronized (printed) {
 			out = printed.toString();
 		}
-		int at = out.lastIndexOf("PUSH to " + user + ": ");
-		return at < 0 ? null : out.substring(out.indexOf(": ", at) + 2, out.indexOf('\n', at)).trim();
+		List<String> pushes = new ArrayList<String>();
+		Matcher m = Pattern.compile("PUSH to " + user + ": (.*)").matcher(out);
+		while (m.find()) {
+			pushes.add(m.group(1).trim());
+		}
+		return pushes;
+	}
+
+	/** the payload of the last push the server wrote out for the user, as the push service hands it to the app */
+	public static String lastPush(String user) {
+		List<String> pushes = pushesTo(user);
+		return pushes.isEmpty() ? null : pushes.get(pushes.size() - 1);
 	}
 
 	/** a caller's Handler on the main looper that keeps every message it gets */
