@@ -107,9 +107,12 @@ public class FriendApi {
 		Store.User user = Store.user(userName);
 		String note = notesOf(viewer.userName).getOrDefault(userName, "");
 		String name = user != null ? user.name : "";
+		// the avatar is kept as "small,big" (the user's own profile reads it so): here [small, big]
 		JSONArray images = new JSONArray();
 		if (user != null && !user.avatar.isEmpty()) {
-			images.put(user.avatar);
+			for (String url : user.avatar.split(",")) {
+				images.put(url);
+			}
 		}
 		String shown = !note.isEmpty() ? note : !name.isEmpty() ? name : userName;
 		return new JSONObject().put("user_name", userName).put("name", name).put("note_name", note)

@@ -113,11 +113,20 @@ public final class Backend {
 
 	/** the text of the last SMS the server wrote out for the number; null if none */
 	public static String lastSms(String mobile) {
+		return lastPrinted("SMS to " + mobile);
+	}
+
+	/** the json of the last push the server wrote out for the user; null if none */
+	public static String lastPush(String userName) {
+		return lastPrinted("PUSH to " + userName);
+	}
+
+	private static String lastPrinted(String start) {
 		String out;
 		synchronized (printed) {
 			out = printed.toString();
 		}
-		Matcher m = Pattern.compile("SMS to " + Pattern.quote(mobile) + ": (.*)").matcher(out);
+		Matcher m = Pattern.compile(Pattern.quote(start) + ": (.*)").matcher(out);
 		String text = null;
 		while (m.find()) {
 			text = m.group(1);

@@ -164,7 +164,7 @@ public class FriendDetailActivity extends Activity{
 		// the profile fields stay blank.
 		if( "one_way".equals(group_name) || "double_way".equals(group_name) ){
 			FriendBean bean = mFriendDBHelper.select(mCurrentFriendUserName);
-			if( bean != null ){
+			if( bean.getUserName() != null ){
 				mFriendInfo = bean;
 				reFreshView();
 			}
@@ -363,8 +363,8 @@ public class FriendDetailActivity extends Activity{
 			public void onClick(View v) {
 				changeTabView(0);
 				
-				if( mCompaniesAdapter == null ){
-					mCompaniesAdapter.reFreshView(null, "", mFriendInfo);
+				if( mCompaniesAdapter != null ){
+					reFreshCompanyInfo();
 				}
 				dyNewsListener = null;
 			}

@@ -54,10 +54,11 @@ public class ShareCompaniesToFriendActivity extends Activity {
 			
 			switch (msg.what) {
 			case 2004:
-				// The friend's display name comes from the cache keyed by friend_user_name. The
-				// count is the adapter's selection size at the moment the reply arrives.
+				// The friend's display name comes from the cache keyed by friend_user_name, or is the
+				// number when the friend is not cached. The count is the adapter's selection size at
+				// the moment the reply arrives.
 				FriendBean friendInfo = FusionField.friendsUserNameCacheList.get(friend_user_name);
-				Toast.makeText(ShareCompaniesToFriendActivity.this, "你成功分享" + mCompaniesAdapter.mCompanyIds.size() + "个企业给" + friendInfo.getName(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(ShareCompaniesToFriendActivity.this, "你成功分享" + mCompaniesAdapter.mCompanyIds.size() + "个企业给" + (friendInfo != null ? friendInfo.getName() : friend_user_name), Toast.LENGTH_SHORT).show();
 				ShareCompaniesToFriendActivity.this.finish();
 				ShareCompaniesToFriendActivity.this.overridePendingTransition(R.anim.left_out, R.anim.right_out);
 				break;

@@ -64,12 +64,12 @@ public class TabDriverFriednsActivity extends Activity
 		setContentView(R.layout.driver_friends_all_layout);
 		
 		initView();
-		// The adapter is built here with `handler`, which is still null; `initData()` assigns it
-		// after this and then starts the first load.
-		initListView();
-		// This must come after `initListView()` because the handler it creates writes to
-		// `lvCabinetRent`, the footer views and the adapter.
+		// The handler comes first: the adapter and its image loader post to it.
 		initData();
+		initListView();
+		// The first page is requested only once the list exists, because the reply writes to
+		// `lvCabinetRent`, the footer views and the adapter.
+		loadlvScheduleData(1, 1);
 	}
 	
 	// *************************************************************************
@@ -265,9 +265,6 @@ public class TabDriverFriednsActivity extends Activity
 			}
 			
 		};
-		// The first page is requested only once the handler exists, because the request and its
-		// error path both post to it.
-		loadlvScheduleData(1, 1);
 	}
 	
 	// *************************************************************************

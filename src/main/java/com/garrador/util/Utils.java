@@ -745,7 +745,7 @@ public class Utils {
 				};
 			}.start();
 			FriendBean bean = friendDBHelper.select(userName);
-			if (bean != null) {
+			if (bean.getUserName() != null) {
 				bFlag = true;
 			}
 		} else {

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garrador.AddressBook;
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.TabMainActivity;
@@ -36,7 +31,6 @@ import com.garrador.util.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -176,7 +170,7 @@ public class CompaniesTest {
 	@Test
 	public void partnersAreAddedFromTheHubByContactAndByHandThenListed() throws Exception {
 		App.user("合肥", "340100");
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		AddressBook.holds(new String[] { "1", "李老板", "+86 139 0551 2233" });
 		TabMainActivity main = App.start();
 		App.tap(main, R.id.all_companies);
 		TabCompaniesActivity companies = App.next(TabCompaniesActivity.class);
@@ -247,41 +241,6 @@ public class CompaniesTest {
 		assertEquals("13905519999", text(changed, R.id.company_num_1));
 		String id = ((CompanyBean) list.getItemAtPosition(1)).getCompanyId();
 		assertEquals("13905519999", App.company(id).contactMobile);
-	}
-
-	/** the device's contacts: one */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "1", "李老板", "+86 139 0551 2233" });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** types into the company form (null leaves a field) and picks the city */

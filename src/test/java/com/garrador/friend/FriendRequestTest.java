@@ -238,7 +238,7 @@ public class FriendRequestTest {
 	}
 
 	/** a registered company, as the operator enters it */
-	private static Store.Company operatorCompany() {
+	static Store.Company operatorCompany() {
 		Store.Company company = Store.addCompany("合肥安达物流有限公司", "合肥", Backend.newMobile());
 		company.registered = true;
 		return company;
