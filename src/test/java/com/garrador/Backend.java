@@ -113,16 +113,35 @@ public final class Backend {
 
 	/** the text of the last SMS the server wrote out for the number; null if none */
 	public static String lastSms(String mobile) {
+		return last(printedAfter("SMS to " + mobile));
+	}
+
+	/** the json of the last push the server wrote out for the user; null if none */
+	public static String lastPush(String userName) {
+		return last(pushesTo(userName));
+	}
+
+	/** the pushes the server sent to the user so far, oldest first: their JSON, as "PUSH to <user>: <json>" wrote it */
+	public static List<String> pushesTo(String user) {
+		return printedAfter("PUSH to " + user);
+	}
+
+	/** what the server wrote out after "<start>: ", a line each, oldest first */
+	private static List<String> printedAfter(String start) {
 		String out;
 		synchronized (printed) {
 			out = printed.toString();
 		}
-		Matcher m = Pattern.compile("SMS to " + Pattern.quote(mobile) + ": (.*)").matcher(out);
-		String text = null;
+		List<String> texts = new ArrayList<String>();
+		Matcher m = Pattern.compile(Pattern.quote(start) + ": (.*)").matcher(out);
 		while (m.find()) {
-			text = m.group(1);
+			texts.add(m.group(1).trim());
 		}
-		return text;
+		return texts;
+	}
+
+	private static String last(List<String> texts) {
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
 	}
 
 	private static int mobiles = new java.util.Random().nextInt(50000000);
@@ -130,26 +149,6 @@ public final class Backend {
 	/** a new mobile number for each call, so that tests sharing the server don't meet */
 	public static synchronized String newMobile() {
 		return "139" + String.format("%08d", ++mobiles);
-	}
-
-	/** the pushes the server sent to the user so far, oldest first: their JSON, as "PUSH to <user>: <json>" wrote it */
-	public static List<String> pushesTo(String user) {
-		String out;
-		synchronized (printed) {
-			out = printed.toString();
-		}
-		List<String> pushes = new ArrayList<String>();
-		Matcher m = Pattern.compile("PUSH to " + user + ": (.*)").matcher(out);
-		while (m.find()) {
-			pushes.add(m.group(1).trim());
-		}
-		return pushes;
-	}
-
-	/** the payload of the last push the server wrote out for the user, as the push service hands it to the app */
-	public static String lastPush(String user) {
-		List<String> pushes = pushesTo(user);
-		return pushes.isEmpty() ? null : pushes.get(pushes.size() - 1);
 	}
 
 	/** a caller's Handler on the main looper that keeps every message it gets */
