@@ -1,0 +1,142 @@
+package com.garrador.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrador.Backend;
+import com.garrador.R;
+import com.garrador.TabMainActivity;
+import com.garrador.db.DBManager;
+import com.garrador.login.request.BaseDataRequest;
+import com.garrador.news.bean.DynamicMsgBean;
+import com.garrador.news.request.AddNewsRequest;
+import com.garrador.util.SharedUtil;
+import com.garrador.util.Utils;
+import com.garrador.util.constant.FusionField;
+import com.garrador.util.httputils.HttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+/** A user's phone in the news tests: the app's start up to the 动态 tab, and what a user taps and reads there. */
+final class NewsPhone {
+
+	private NewsPhone() {
+	}
+
+	/**
+	 * the start after a login, as WelcomeActivity and LoginActivity do it (base data, home info), then
+	 * the main screen and its 动态 tab
+	 */
+	static TabNewsActivity openNews(Application app, String mobile, String password) throws Exception {
+		Backend.logIn(app, mobile, password);
+		HttpUtils.sendGetRequestZip(new BaseDataRequest(app));
+		FusionField.is_home_info = false;
+		Utils.getHomeInfo(app);
+		Backend.waitFor(() -> FusionField.is_home_info && !SharedUtil.getSharedData(app, "dymessage_details_url", "").isEmpty());
+		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		main.findViewById(R.id.tab_news).performClick();
+		return next(TabNewsActivity.class);
+	}
+
+	/** another phone: the news the app stored on this one are gone */
+	static void newPhone(Application app) {
+		DBManager.getWritableDBConnection(app).delete("T_HYB_DYNAMIC_MESSAGE", null, null);
+		DBManager.getWritableDBConnection(app).delete("T_HYB_DYNAMIC_COMMENT", null, null);
+	}
+
+	/** the screen the app starts next, opened with the Intent the app built */
+	static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = Backend.nextScreen();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** a post as AddNewsActivity sends it (circles: 0 friend, 1 hot, 2 both); answers its id */
+	static String post(Application app, String text, int circles) throws Exception {
+		Backend.Inbox inbox = new Backend.Inbox();
+		AddNewsRequest add = new AddNewsRequest(inbox, app, text);
+		add.sendRequest(add, URLEncoder.encode(text), circles, Boolean.FALSE);
+		Message added = inbox.next();
+		assertEquals(0, added.what);
+		return (String) added.obj;
+	}
+
+	/** the feed list of a news tab, or of a friend's posts */
+	static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.news_list_page);
+	}
+
+	/** the list's own adapter, without the pull header and the footer */
+	static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** the row the user sees for the post with this text (the first if several) */
+	static View row(ListView list, String content) {
+		ListAdapter rows = rows(list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (content.equals(((DynamicMsgBean) rows.getItem(i)).getContent())) {
+				return rows.getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row " + content);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** the list's footer text (查看更多, 已全部加载, ...) */
+	static String footer(ListView list) {
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return text(footer, R.id.listview_foot_more);
+	}
+
+	/** the finger drags the list down to its top and on, and lets go: pull to refresh */
+	static void pull(ListView list) {
+		ShadowToast.reset();
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 100; y <= 3000; y += 100) {
+			list.onTouchEvent(MotionEvent.obtain(now, now + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 100, 3000, 0));
+	}
+
+	/** the list scrolled to its end, and the finger nudges it on: the footer loads the next page */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		frame();
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** the next frame is drawn: the views are laid out anew */
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,73 @@
+package com.garrador.news;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Robolectric fakes the tab classes (a TabHost apart from the layout, tabs that start nothing) and
+ * cannot launch an activity inside another: these shadows put Android's own tab classes back and
+ * do the host's part of LocalActivityManager, so that a TabActivity runs its tabs as on a device.
+ */
+public final class RealTabs {
+
+	private RealTabs() {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends ShadowActivity {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	/** starts each tab's activity once, as the host does, and keeps it under its tab's id */
+	@Implements(LocalActivityManager.class)
+	public static class Manager {
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			current = started.get(id);
+			if (current == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				current = Robolectric.buildActivity(type, intent).setup().get();
+				started.put(id, current);
+			}
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return started.get(id);
+		}
+	}
+}
