@@ -394,7 +394,7 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 			bitMap = imgBitMap[i];
 			if (bean.isSelected) {
 				isShare = true;
-				fileName = System.currentTimeMillis() + "";
+				fileName = System.currentTimeMillis() + "_" + i;
 				ImageUtil.saveBitmapToData(FusionField.mGlobalContext,bitMap, fileName, ImageUtil.Extension.jpeg);
 				// 化为其原有文件名
 				fileName = fileName + ".jpeg";
@@ -404,7 +404,7 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		// Each local file name serves as both small_pic and big_pic, e.g.
-		// [{"small_pic":"<millis>.jpeg","big_pic":"<millis>.jpeg"}].
+		// [{"small_pic":"<millis>_<slot>.jpeg","big_pic":"<millis>_<slot>.jpeg"}].
 		msgInfo.setPhotoUrl(getPhotos(imgList).toString());
 		// 发送广播进行图片上传
 		Intent intent = new Intent("com.garrador.action.upload.IMAGE");

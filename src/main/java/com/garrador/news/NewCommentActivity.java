@@ -186,6 +186,7 @@ public class NewCommentActivity  extends Activity implements View.OnClickListene
 			list.clear();
 			list = loadViewList(pageNo);
 			this.action = action;
+			isTrue = true;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			// Failures are reported as what -1 with a text that the handler shows as a toast.
@@ -207,9 +208,7 @@ public class NewCommentActivity  extends Activity implements View.OnClickListene
 				switch (msg.what) {
 				case -1://异常情况
 					clearEditText();
-					// isTrue is never set back to true in this class, so after one failure the
-					// list update after the switch no longer runs.
-					list = null;
+					// Until the next load from the table, the list update after the switch is skipped.
 					isTrue = false;
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						Toast.makeText(NewCommentActivity.this,
@@ -308,7 +307,7 @@ public class NewCommentActivity  extends Activity implements View.OnClickListene
 				}
 
 				// 如果是正常的获取列表
-				if (isTrue && list.size() > 0 && list != null) {
+				if (isTrue && list != null && list.size() > 0) {
 					if (type == 0) {
 						cabinetrentList.clear();
 						cabinetrentList.addAll(list);

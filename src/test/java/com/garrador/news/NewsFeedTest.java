@@ -8,20 +8,51 @@ import static com.garrador.news.NewsPhone.rows;
 import static com.garrador.news.NewsPhone.text;
 import static com.garrador.news.NewsPhone.toast;
 import static org.junit.Assert.assertEquals;
+import static com.garrador.news.NewsPhone.contents;
+import static com.garrador.news.NewsPhone.next;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.Media;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.TestApp;
+import com.garrador.common.ImageGridActivity;
+import com.garrador.common.MulSelectPicActivity;
 import com.garrador.news.bean.DynamicMsgBean;
+import com.garrador.news.util.NewsContent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The 动态 tab between two friends A and B: the feeds, posting, deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +116,136 @@ public class NewsFeedTest {
 		assertEquals(1, rows(mine).getCount());
 		assertEquals("朋友圈", text(row(mine, "我的车满了"), R.id.news_top));
 		assertEquals("热门圈", text(row(mine, "我的车满了"), R.id.news_top_1));
+	}
+
+	@Test
+	public void deletingMyPostTakesItFromMyTabAndFromTheServer() throws Exception {
+		Backend.logIn(app, a, "secretA");
+		String id = post(app, "车已卖", 0);
+		post(app, "还在跑", 0);
+		TabNewsActivity news = NewsPhone.openNews(app, a, "secretA");
+		news.getTabWidget().getChildTabViewAt(2).performClick();
+		ListView mine = list(news.getCurrentActivity());
+		Backend.waitFor(() -> rows(mine).getCount() == 2);
+		row(mine, "车已卖").findViewById(R.id.del_btn).performClick();
+		NewtCommentDeleteActivity delete = next(NewtCommentDeleteActivity.class);
+		assertEquals("删除新鲜事", text(delete.getWindow().getDecorView(), R.id.comment_delete_text));
+		delete.findViewById(R.id.comment_delete_text).performClick();
+		Backend.waitFor(() -> rows(mine).getCount() == 1);
+		assertEquals("删除新鲜事成功!", toast());
+		assertTrue(NewsPhone.page(id).contains("该动态已被删除"));
+	}
+
+	@Test
+	public void aPostWithTwoPhotosFromTheAlbumReachesTheCirclesChosenWithItsPhotos() throws Exception {
+		album(picture(40, 30, Color.RED), picture(30, 40, Color.BLUE));
+		TabNewsActivity news = NewsPhone.openNews(app, a, "secretA");
+		news.findViewById(R.id.tab_top_right_tv).performClick();
+		ActivityController<AddNewsActivity> adding = NewsPhone.start(AddNewsActivity.class);
+		AddNewsActivity add = adding.get();
+		add.findViewById(R.id.tab_top_right_tv).performClick();
+		assertEquals("发布内容不能为空!", toast());
+
+		((EditText) add.findViewById(R.id.add_news_content)).setText("新车到了");
+		add.findViewById(R.id.news_photo_one).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		adding.pause();
+		MulSelectPicActivity albums = next(MulSelectPicActivity.class);
+		GridView grid = (GridView) albums.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		ImageGridActivity pictures = next(ImageGridActivity.class);
+		GridView pictureGrid = (GridView) pictures.findViewById(R.id.gridview);
+		pictureGrid.performItemClick(null, 0, 0);
+		pictureGrid.performItemClick(null, 1, 1);
+		pictures.findViewById(R.id.done_button).performClick();
+		adding.resume();
+		assertEquals(View.VISIBLE, add.findViewById(R.id.news_photo_three).getVisibility());
+		add.findViewById(R.id.release_friend_area_btn).performClick();
+		add.findViewById(R.id.tab_top_right_tv).performClick();
+		Backend.waitFor(add::isFinishing);
+		assertEquals("哇塞，你又发布一条新鲜事!", toast());
+		String id = NewsContent.addNewsInfo.getMessageId();
+		Backend.waitFor(() -> NewsPhone.page(id).contains("show_my_photo/?index=1"));
+		release(news, "只给朋友看", R.id.release_friend_area_btn, R.id.release_hot_area_btn);
+		release(news, "大家都看");
+
+		NewsPhone.newPhone(app);
+		TabNewsActivity onB = NewsPhone.openNews(app, b, "secretB");
+		ListView hot = list(onB.getCurrentActivity());
+		Backend.waitFor(() -> contents(hot).contains("大家都看"));
+		assertFalse(contents(hot).contains("只给朋友看"));
+		ListAdapter photos = ((GridView) row(hot, "新车到了").findViewById(R.id.gridView)).getAdapter();
+		assertEquals(2, photos.getCount());
+		assertTrue(((String) photos.getItem(0)).startsWith(Backend.URL + "photo/"));
+		assertFalse(Arrays.equals(NewsPhone.get((String) photos.getItem(0)), NewsPhone.get((String) photos.getItem(1))));
+		onB.getTabWidget().getChildTabViewAt(0).performClick();
+		ListView friend = list(onB.getCurrentActivity());
+		Backend.waitFor(() -> contents(friend).contains("只给朋友看"));
+		assertTrue(contents(friend).contains("新车到了"));
+		assertFalse(contents(friend).contains("大家都看"));
+	}
+
+	/** 发布 in the news tab's title: the text, taps on the circles (the hot one is chosen at first), 发布 */
+	private static void release(TabNewsActivity news, String text, int... taps) throws Exception {
+		news.findViewById(R.id.tab_top_right_tv).performClick();
+		AddNewsActivity add = next(AddNewsActivity.class);
+		((EditText) add.findViewById(R.id.add_news_content)).setText(text);
+		for (int tap : taps) {
+			add.findViewById(tap).performClick();
+		}
+		add.findViewById(R.id.tab_top_right_tv).performClick();
+		Backend.waitFor(add::isFinishing);
+	}
+
+	private static Bitmap picture(int width, int height, int color) {
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		return picture;
+	}
+
+	/** the phone's camera album: the pictures as JPEG files, listed by the media store */
+	private void album(Bitmap... pictures) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+		MatrixCursor media = new MatrixCursor(new String[] { Media._ID, Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.DATA });
+		for (int i = 0; i < pictures.length; i++) {
+			File file = new File(dir, "IMG_" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				pictures[i].compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			media.addRow(new Object[] { i + 1, 7, "Camera", file.getPath() });
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return uri.equals(Media.EXTERNAL_CONTENT_URI) ? media : null;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 }

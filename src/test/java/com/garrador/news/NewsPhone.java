@@ -29,10 +29,18 @@ import com.garrador.util.constant.FusionField;
 import com.garrador.util.httputils.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A user's phone in the news tests: the app's start up to the 动态 tab, and what a user taps and reads there. */
 final class NewsPhone {
@@ -63,9 +71,27 @@ final class NewsPhone {
 
 	/** the screen the app starts next, opened with the Intent the app built */
 	static <T extends Activity> T next(Class<T> type) throws Exception {
+		return start(type).get();
+	}
+
+	/** the same, for a screen that the test sends to the back and brings to the front again */
+	static <T extends Activity> ActivityController<T> start(Class<T> type) throws Exception {
 		Intent intent = Backend.nextScreen();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** the page of a post that NewsDetailActivity opens and a share links to */
+	static String page(String id) {
+		return new String(get(Backend.URL + "web/dymessage_details_url?message_id=" + id + "&type=1"), StandardCharsets.UTF_8);
+	}
+
+	static byte[] get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** a post as AddNewsActivity sends it (circles: 0 friend, 1 hot, 2 both); answers its id */
@@ -91,13 +117,20 @@ final class NewsPhone {
 
 	/** the row the user sees for the post with this text (the first if several) */
 	static View row(ListView list, String content) {
-		ListAdapter rows = rows(list);
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (content.equals(((DynamicMsgBean) rows.getItem(i)).getContent())) {
-				return rows.getView(i, null, list);
-			}
+		int i = contents(list).indexOf(content);
+		if (i < 0) {
+			throw new AssertionError("no row " + content);
 		}
-		throw new AssertionError("no row " + content);
+		return rows(list).getView(i, null, list);
+	}
+
+	/** the texts of the posts in the list, in its order */
+	static List<String> contents(ListView list) {
+		List<String> contents = new ArrayList<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			contents.add(((DynamicMsgBean) rows(list).getItem(i)).getContent());
+		}
+		return contents;
 	}
 
 	static String text(View view, int id) {
