@@ -71,9 +71,9 @@ public class NewOtherPlatformActivity extends Activity implements View.OnClickLi
 		// Each button passes the same type code to share() and to the upload, and the activity
 		// finishes right after starting both.
 		case R.id.platform_qq_space_text:
-			share(0);
+			share(3);
 			// 保存分享记录日志
-			uploadShareRequest(0);
+			uploadShareRequest(3);
 			this.finish();
 			break;
 		case R.id.platform_qq_text:
@@ -153,8 +153,8 @@ public class NewOtherPlatformActivity extends Activity implements View.OnClickLi
 		StringBuilder status = new StringBuilder(status2);
 		Intent intent = new Intent();
 		intent.putExtra("imageUrl", imageUrl);
-		// Both the QQ friend and QQ space buttons call share(0), so they take this same path.
-		if (type == 0 || type == 0) {// QQ 好友和空间
+		// QQ friend (0) and QQ space (3) take this same path; "type" tells them apart, as for WeChat.
+		if (type == 0 || type == 3) {// QQ 好友和空间
 			// QQ and WeChat receive the details URL as a separate extra, while Tencent, Sina and
 			// SMS put it inline in the status text.
 			status.append("；点击查看详情:");
@@ -162,6 +162,7 @@ public class NewOtherPlatformActivity extends Activity implements View.OnClickLi
 			intent.putExtra("status", status.toString());
 			intent.putExtra("dymessage_details_url", dymessage_details_url);
 			intent.putExtra("from_type", 2);
+			intent.putExtra("type", type);
 			startActivity(intent);
 			overridePendingTransition(R.anim.left_in, R.anim.right_in);
 		} else if (type == 4) {// 微信朋友圈

@@ -304,9 +304,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 					startActivity(imageIntent);
 				}
 				break;
-			case -1: // 弹出提示消息
-				if (!TextUtils.isEmpty((String) msg.obj)) {
-					Toast.makeText(NewsDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+			case -1: // 弹出提示消息: the requests' text in obj, the page's (empty -1) in alertMsg
+				String text = msg.obj == null ? alertMsg : (String) msg.obj;
+				if (!TextUtils.isEmpty(text)) {
+					Toast.makeText(NewsDetailActivity.this, text, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1100: // 提示后关闭页面

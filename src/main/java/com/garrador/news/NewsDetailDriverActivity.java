@@ -304,6 +304,10 @@ public class NewsDetailDriverActivity extends Activity implements View.OnClickLi
 				break;
 			case 1002://赞的响应
 				Toast.makeText(NewsDetailDriverActivity.this, "赞成功!", Toast.LENGTH_SHORT).show();
+				if(type==0){// a friend's post is not stored: the like is counted on the bean
+					bean.setzCount(bean.getzCount()+1);
+					bean.setIsCommend(1);
+				}
 				changeCommend();
 				break;
 			case 1000:
@@ -311,6 +315,10 @@ public class NewsDetailDriverActivity extends Activity implements View.OnClickLi
 				break;
 			case 2404:// 取消赞成功
 				Toast.makeText(NewsDetailDriverActivity.this, "取消赞成功!", Toast.LENGTH_SHORT).show();
+				if(type==0){
+					bean.setzCount(bean.getzCount()-1);
+					bean.setIsCommend(0);
+				}
 				changeCommend();
 				break;
 			case 2405:// 取消赞失败
@@ -332,8 +340,8 @@ public class NewsDetailDriverActivity extends Activity implements View.OnClickLi
 	 */
 	private void changeCommend() {
 		try{
-			DynamicMsgBean tempBean = dbHelper.selectById(" "+(dbHelper.msgId)+"="+bean.getMessageId(), null);
-			if(tempBean!=null){
+			DynamicMsgBean tempBean = type==0 ? bean : dbHelper.selectById(" "+(dbHelper.msgId)+"="+bean.getMessageId(), null);
+			if(tempBean!=null && type!=0){
 				// These flags tell the list screen which row to refresh.
 				NewsContent.isOprateCommend=true;//操作过赞
 				NewsContent.curPosition=bean.getPosition();
@@ -342,7 +350,8 @@ public class NewsDetailDriverActivity extends Activity implements View.OnClickLi
 				bean.setCommendCount(tempBean.getCommendCount());
 				// Only the first page of comments is reloaded, 10 per page.
 				bean.setComments(ctDBhelper.selectCommentByPage(null,bean.getMessageId(),1,10));
-				
+			}
+			if(tempBean!=null){
 				if(bean.getIsCommend()==0){//未赞
 					new_detail_commend_text.setText("赞"+bean.getzCount());
 					new_detail_commend_text.setBackgroundResource(R.drawable.commend_btn);

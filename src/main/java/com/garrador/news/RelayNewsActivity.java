@@ -214,15 +214,18 @@ public class RelayNewsActivity extends Activity implements View.OnClickListener 
 	 * @param area	 0好友区,1精华区，2双区
 	 */
 	private void insertDBHelper(String area){
-		// With a hot-area ID the same bean is stored twice, first as type 0 and then as type 1,
-		// and is left as type 1.
+		// With a hot-area ID the same bean is stored twice, first as type 0 under the message ID and
+		// then as type 1 under the hot-area ID, and is left as type 1.
 		if(TextUtils.isEmpty(msgInfo.getHotMessageId())){//只有一个区的ID
 			dmDB.insert(dmDB.getRowData(msgInfo));
 		}else{
 			msgInfo.setType(0);
 			dmDB.insert(dmDB.getRowData(msgInfo));
 			msgInfo.setType(1);
+			String friendId = msgInfo.getMessageId();
+			msgInfo.setMessageId(msgInfo.getHotMessageId());
 			dmDB.insert(dmDB.getRowData(msgInfo));
+			msgInfo.setMessageId(friendId);
 		}
 	}
 	

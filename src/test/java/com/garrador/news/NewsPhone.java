@@ -41,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** A user's phone in the news tests: the app's start up to the 动态 tab, and what a user taps and reads there. */
 final class NewsPhone {
@@ -48,19 +50,21 @@ final class NewsPhone {
 	private NewsPhone() {
 	}
 
-	/**
-	 * the start after a login, as WelcomeActivity and LoginActivity do it (base data, home info), then
-	 * the main screen and its 动态 tab
-	 */
+	/** the start after a login, then the main screen and its 动态 tab */
 	static TabNewsActivity openNews(Application app, String mobile, String password) throws Exception {
+		logIn(app, mobile, password);
+		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		main.findViewById(R.id.tab_news).performClick();
+		return next(TabNewsActivity.class);
+	}
+
+	/** the start after a login, as WelcomeActivity and LoginActivity do it: base data, home info */
+	static void logIn(Application app, String mobile, String password) throws Exception {
 		Backend.logIn(app, mobile, password);
 		HttpUtils.sendGetRequestZip(new BaseDataRequest(app));
 		FusionField.is_home_info = false;
 		Utils.getHomeInfo(app);
 		Backend.waitFor(() -> FusionField.is_home_info && !SharedUtil.getSharedData(app, "dymessage_details_url", "").isEmpty());
-		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		main.findViewById(R.id.tab_news).performClick();
-		return next(TabNewsActivity.class);
 	}
 
 	/** another phone: the news the app stored on this one are gone */
@@ -78,7 +82,16 @@ final class NewsPhone {
 	static <T extends Activity> ActivityController<T> start(Class<T> type) throws Exception {
 		Intent intent = Backend.nextScreen();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		opened.put(screen.get(), screen);
+		return screen;
+	}
+
+	private static final Map<Activity, ActivityController<?>> opened = new WeakHashMap<>();
+
+	/** the screen that the user comes back to when the screens opened over it close */
+	static void back(Activity screen) {
+		opened.get(screen).pause().resume();
 	}
 
 	/** the page of a post that NewsDetailActivity opens and a share links to */

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,31 +44,54 @@ public final class RealTabs {
 	public static class Spec {
 	}
 
-	/** starts each tab's activity once, as the host does, and keeps it under its tab's id */
+	/**
+	 * starts each tab's activity once and keeps it under its tab's id; the tab left is paused and the
+	 * tab shown resumed, and they follow their group's pause and resume
+	 */
 	@Implements(LocalActivityManager.class)
 	public static class Manager {
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
-		private Activity current;
+		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+		private ActivityController<? extends Activity> current;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			current = started.get(id);
-			if (current == null) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				current = Robolectric.buildActivity(type, intent).setup().get();
-				started.put(id, current);
+			ActivityController<? extends Activity> shown = started.get(id);
+			if (current != null && current != shown) {
+				current.pause();
 			}
-			return current.getWindow();
+			if (shown == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				shown = Robolectric.buildActivity(type, intent).setup();
+				started.put(id, shown);
+			} else if (shown != current) {
+				shown.resume();
+			}
+			current = shown;
+			return shown.get().getWindow();
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return current;
+			return current == null ? null : current.get();
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return started.get(id);
+			return started.containsKey(id) ? started.get(id).get() : null;
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (current != null) {
+				current.pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (current != null) {
+				current.resume();
+			}
 		}
 	}
 }

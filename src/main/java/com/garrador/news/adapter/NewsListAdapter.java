@@ -275,7 +275,7 @@ public class NewsListAdapter extends BaseAdapter{
 			vh.praise.setTextColor(mContext.getResources().getColor(R.color.white));
 		}else{
 			vh.praise.setBackgroundResource(R.drawable.commend_btn);
-			vh.praise.setTextColor(R.color.news_infomation);
+			vh.praise.setTextColor(mContext.getResources().getColor(R.color.news_infomation));
 		}
 		vh.praise.setText("赞("+msgInfo.getzCount()+")");
 		vh.praise.setOnClickListener(new View.OnClickListener() {

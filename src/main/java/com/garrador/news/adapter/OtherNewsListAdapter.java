@@ -126,7 +126,7 @@ public class OtherNewsListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// A position past the end maps to the last item. It also clears isTrue, which is never set
 		// back, so row taps stop opening the detail screen from then on.
-		if (position > msgList.size()) {
+		if (position >= msgList.size()) {
 			isTrue = false;
 			return msgList.get(msgList.size() - 1);
 		} else {
@@ -364,13 +364,14 @@ public class OtherNewsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marks the post as not praised and removes at most one entry written by the logged-in user.
+	 * Marks the post as not praised, counts one praise less and removes the logged-in user's praise entry.
 	 */
 	private void cancelCommend(int position) {
 		// 取消赞
 		DynamicMsgBean bean = (DynamicMsgBean) getItem(position);
 		if (bean != null) {
 			bean.setIsCommend(0);
+			bean.setzCount(bean.getzCount() - 1);
 			List<CommentBean> comments = bean.getComments();
 			if (comments == null) {
 				comments = new ArrayList<CommentBean>();
@@ -380,13 +381,14 @@ public class OtherNewsListAdapter extends BaseAdapter {
 			String login_user_name = FusionField.mUserInfo.getUserName();
 			for (int i = 0; i < len; i++) {
 				CommentBean ct = comments.get(i);
-				if (!"0".equals(ct.getType()) && login_user_name.equals(ct.getUserName())) {
+				if ("0".equals(ct.getType()) && login_user_name.equals(ct.getUserName())) {
 					// The break stops after the first match and also keeps i within the list once
 					// it has shrunk.
 					comments.remove(i);
 					break;
 				}
 			}
+			bean.setCommendCount(comments.size());
 			notifyDataSetChanged();
 		}
 	}

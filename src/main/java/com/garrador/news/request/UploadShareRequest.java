@@ -12,7 +12,7 @@ import com.garrador.util.httputils.HttpUtils;
 import org.json.JSONObject;
 
 /**
- * 记录一次把动态分享到其他平台(0 QQ，1短信，2微信好友，4微信朋友圈，5新浪微博，6腾讯微博)，
+ * 记录一次把动态分享到其他平台(0 QQ，1短信，2微信好友，3 QQ空间，4微信朋友圈，5新浪微博，6腾讯微博)，
  * 请求体为分享的内容和本地的第一张图片。成功返回0，失败返回-1，obj为原因
  */
 public class UploadShareRequest extends BaseHttpRequest {

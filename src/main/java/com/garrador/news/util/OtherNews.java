@@ -232,8 +232,11 @@ public class OtherNews implements AdapterView.OnItemClickListener, View.OnClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		DynamicMsgBean info = (DynamicMsgBean)adapter.getItem(position);
-		IntentUtil.gotoNewDetailActivity(mContext, info,NewsContent.FRIEND_TYPE);
+		// The pull header comes first, and the footer is no post.
+		DynamicMsgBean info = adapter.getDynamicMsg(position - 1);
+		if (info != null) {
+			IntentUtil.gotoNewDetailActivity(mContext, info,NewsContent.FRIEND_TYPE);
+		}
 	}
 	
 	/**
