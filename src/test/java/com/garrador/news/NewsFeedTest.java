@@ -1,20 +1,10 @@
 package com.garrador.news;
 
-import static com.garrador.news.NewsPhone.footer;
-import static com.garrador.news.NewsPhone.list;
-import static com.garrador.news.NewsPhone.post;
-import static com.garrador.news.NewsPhone.row;
-import static com.garrador.news.NewsPhone.rows;
-import static com.garrador.news.NewsPhone.text;
-import static com.garrador.news.NewsPhone.toast;
 import static org.junit.Assert.assertEquals;
-import static com.garrador.news.NewsPhone.contents;
-import static com.garrador.news.NewsPhone.next;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -33,18 +23,13 @@ import android.widget.ListView;
 
 import com.garrador.Backend;
 import com.garrador.R;
-import com.garrador.TestApp;
 import com.garrador.common.ImageGridActivity;
 import com.garrador.common.MulSelectPicActivity;
 import com.garrador.news.bean.DynamicMsgBean;
 import com.garrador.news.util.NewsContent;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,26 +40,10 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /** The 动态 tab between two friends A and B: the feeds, posting, deleting. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Manager.class })
-public class NewsFeedTest {
-
-	private Application app;
-	private String a;
-	private String b;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestApp.reset();
-		Backend.start();
-		b = Backend.newUser(app, "secretB");
-		a = Backend.newUser(app, "secretA");
-		Backend.befriend(app, a, b, "secretB");
-	}
+public class NewsFeedTest extends NewsPhone {
 
 	@Test
 	public void theThreeFeedsShowWhatTheServerHoldsForThemRefreshedAndPaged() throws Exception {
-		Backend.logIn(app, a, "secretA");
 		for (int i = 1; i <= 11; i++) {
 			post(app, "路况" + i, 0);
 		}
@@ -82,12 +51,13 @@ public class NewsFeedTest {
 		Backend.logIn(app, b, "secretB");
 		post(app, "我的车满了", 2);
 
-		TabNewsActivity news = NewsPhone.openNews(app, b, "secretB");
+		TabNewsActivity news = openNews(app, b, "secretB");
 		assertEquals("hot", news.getTabHost().getCurrentTabTag());
 		ListView hot = list(news.getCurrentActivity());
 		Backend.waitFor(() -> rows(hot).getCount() > 0);
-		assertEquals("热门路况", text(row(hot, "热门路况"), R.id.news_content));
-		text(row(hot, "我的车满了"), R.id.news_content);
+		assertTrue(shows(hot, "热门路况"));
+		assertTrue(shows(hot, "我的车满了"));
+		assertFalse(shows(hot, "路况1"));
 
 		news.getTabWidget().getChildTabViewAt(0).performClick();
 		ListView friend = list(news.getCurrentActivity());
@@ -96,7 +66,7 @@ public class NewsFeedTest {
 		assertEquals("我的车满了", ((DynamicMsgBean) rows(friend).getItem(0)).getContent());
 		assertEquals("路况11", ((DynamicMsgBean) rows(friend).getItem(1)).getContent());
 		assertEquals("查看更多", footer(friend));
-		NewsPhone.scrollToEnd(friend);
+		scrollToEnd(friend);
 		Backend.waitFor(() -> "已全部加载".equals(footer(friend)));
 		assertEquals(12, rows(friend).getCount());
 		assertEquals("路况1", ((DynamicMsgBean) rows(friend).getItem(11)).getContent());
@@ -104,10 +74,10 @@ public class NewsFeedTest {
 		Backend.logIn(app, a, "secretA");
 		post(app, "路况12", 0);
 		Backend.logIn(app, b, "secretB");
-		NewsPhone.pull(friend);
+		pull(friend);
 		Backend.waitFor(() -> "又发生好多新鲜事啦!".equals(toast()));
 		assertEquals("路况12", ((DynamicMsgBean) rows(friend).getItem(0)).getContent());
-		NewsPhone.pull(friend);
+		pull(friend);
 		Backend.waitFor(() -> "已经是最新鲜的了!".equals(toast()));
 
 		news.getTabWidget().getChildTabViewAt(2).performClick();
@@ -120,10 +90,9 @@ public class NewsFeedTest {
 
 	@Test
 	public void deletingMyPostTakesItFromMyTabAndFromTheServer() throws Exception {
-		Backend.logIn(app, a, "secretA");
 		String id = post(app, "车已卖", 0);
 		post(app, "还在跑", 0);
-		TabNewsActivity news = NewsPhone.openNews(app, a, "secretA");
+		TabNewsActivity news = openNews(app, a, "secretA");
 		news.getTabWidget().getChildTabViewAt(2).performClick();
 		ListView mine = list(news.getCurrentActivity());
 		Backend.waitFor(() -> rows(mine).getCount() == 2);
@@ -133,15 +102,15 @@ public class NewsFeedTest {
 		delete.findViewById(R.id.comment_delete_text).performClick();
 		Backend.waitFor(() -> rows(mine).getCount() == 1);
 		assertEquals("删除新鲜事成功!", toast());
-		assertTrue(NewsPhone.page(id).contains("该动态已被删除"));
+		assertTrue(page(id).contains("该动态已被删除"));
 	}
 
 	@Test
 	public void aPostWithTwoPhotosFromTheAlbumReachesTheCirclesChosenWithItsPhotos() throws Exception {
 		album(picture(40, 30, Color.RED), picture(30, 40, Color.BLUE));
-		TabNewsActivity news = NewsPhone.openNews(app, a, "secretA");
+		TabNewsActivity news = openNews(app, a, "secretA");
 		news.findViewById(R.id.tab_top_right_tv).performClick();
-		ActivityController<AddNewsActivity> adding = NewsPhone.start(AddNewsActivity.class);
+		ActivityController<AddNewsActivity> adding = start(AddNewsActivity.class);
 		AddNewsActivity add = adding.get();
 		add.findViewById(R.id.tab_top_right_tv).performClick();
 		assertEquals("发布内容不能为空!", toast());
@@ -165,19 +134,21 @@ public class NewsFeedTest {
 		Backend.waitFor(add::isFinishing);
 		assertEquals("哇塞，你又发布一条新鲜事!", toast());
 		String id = NewsContent.addNewsInfo.getMessageId();
-		Backend.waitFor(() -> NewsPhone.page(id).contains("show_my_photo/?index=1"));
+		Backend.waitFor(() -> page(id).contains("show_my_photo/?index=1"));
 		release(news, "只给朋友看", R.id.release_friend_area_btn, R.id.release_hot_area_btn);
 		release(news, "大家都看");
 
-		NewsPhone.newPhone(app);
-		TabNewsActivity onB = NewsPhone.openNews(app, b, "secretB");
+		newPhone(app);
+		TabNewsActivity onB = openNews(app, b, "secretB");
 		ListView hot = list(onB.getCurrentActivity());
-		Backend.waitFor(() -> contents(hot).contains("大家都看"));
-		assertFalse(contents(hot).contains("只给朋友看"));
+		Backend.waitFor(() -> rows(hot).getCount() > 0);
+		assertTrue(shows(hot, "大家都看"));
+		assertTrue(shows(hot, "新车到了"));
+		assertFalse(shows(hot, "只给朋友看"));
 		ListAdapter photos = ((GridView) row(hot, "新车到了").findViewById(R.id.gridView)).getAdapter();
 		assertEquals(2, photos.getCount());
 		assertTrue(((String) photos.getItem(0)).startsWith(Backend.URL + "photo/"));
-		assertFalse(Arrays.equals(NewsPhone.get((String) photos.getItem(0)), NewsPhone.get((String) photos.getItem(1))));
+		assertFalse(Arrays.equals(get((String) photos.getItem(0)), get((String) photos.getItem(1))));
 		onB.getTabWidget().getChildTabViewAt(0).performClick();
 		ListView friend = list(onB.getCurrentActivity());
 		Backend.waitFor(() -> contents(friend).contains("只给朋友看"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.TabMainActivity;
+import com.garrador.TestApp;
 import com.garrador.db.DBManager;
 import com.garrador.login.request.BaseDataRequest;
 import com.garrador.news.bean.DynamicMsgBean;
@@ -28,8 +29,12 @@ import com.garrador.util.Utils;
 import com.garrador.util.constant.FusionField;
 import com.garrador.util.httputils.HttpUtils;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,11 +48,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
-/** A user's phone in the news tests: the app's start up to the 动态 tab, and what a user taps and reads there. */
-final class NewsPhone {
+/**
+ * The news tests' world: two friends A and B (logged in as A at first), each on a phone, and what
+ * a user taps and reads there, from the app's start up to the 动态 tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Manager.class })
+public abstract class NewsPhone {
 
-	private NewsPhone() {
+	protected Application app;
+	protected String a;
+	protected String b;
+
+	@Before
+	public void twoFriends() throws Exception {
+		app = TestApp.reset();
+		Backend.start();
+		b = Backend.newUser(app, "secretB");
+		a = Backend.newUser(app, "secretA");
+		Backend.befriend(app, a, b, "secretB");
+		Backend.logIn(app, a, "secretA");
 	}
 
 	/** the start after a login, then the main screen and its 动态 tab */
@@ -175,6 +197,28 @@ final class NewsPhone {
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** whether the list holds the post */
+	static boolean shows(ListView list, String content) throws Exception {
+		return find(list, post -> content.equals(post.getContent())) >= 0;
+	}
+
+	/** the first post in the list that fits, scrolled on page by page as the user looks for it; -1: none */
+	static int find(ListView list, Predicate<DynamicMsgBean> fits) throws Exception {
+		Backend.waitFor(() -> rows(list).getCount() > 0);
+		while (true) {
+			for (int i = 0; i < rows(list).getCount(); i++) {
+				if (fits.test((DynamicMsgBean) rows(list).getItem(i))) {
+					return i;
+				}
+			}
+			if (!"查看更多".equals(footer(list))) {
+				return -1;
+			}
+			scrollToEnd(list);
+			Backend.waitFor(() -> !"正在加载…".equals(footer(list)));
+		}
 	}
 
 	/** the next frame is drawn: the views are laid out anew */

@@ -1,19 +1,10 @@
 package com.garrador.news;
 
-import static com.garrador.news.NewsPhone.contents;
-import static com.garrador.news.NewsPhone.list;
-import static com.garrador.news.NewsPhone.next;
-import static com.garrador.news.NewsPhone.post;
-import static com.garrador.news.NewsPhone.row;
-import static com.garrador.news.NewsPhone.rows;
-import static com.garrador.news.NewsPhone.text;
-import static com.garrador.news.NewsPhone.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +22,6 @@ import android.widget.ListView;
 
 import com.garrador.Backend;
 import com.garrador.R;
-import com.garrador.TestApp;
 import com.garrador.common.BigImageActivity;
 import com.garrador.common.BigImageListActivity;
 import com.garrador.news.bean.DynamicMsgBean;
@@ -43,12 +33,8 @@ import com.garrador.util.IntentUtil;
 import com.garrador.weibo.qq.QQShareActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,29 +44,13 @@ import java.util.HashSet;
 import java.util.List;
 
 /** What a user does with a post in the 动态 tab: like, comment, relay, share, look at it closely. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Manager.class })
-public class NewsPostTest {
-
-	private Application app;
-	private String a;
-	private String b;
-
-	@Before
-	public void setUp() throws Exception {
-		app = TestApp.reset();
-		Backend.start();
-		b = Backend.newUser(app, "secretB");
-		a = Backend.newUser(app, "secretA");
-		Backend.befriend(app, a, b, "secretB");
-		Backend.logIn(app, a, "secretA");
-	}
+public class NewsPostTest extends NewsPhone {
 
 	private TabNewsActivity news;
 
 	/** B's friend tab, with A's posts */
 	private ListView friendTab() throws Exception {
-		news = NewsPhone.openNews(app, b, "secretB");
+		news = openNews(app, b, "secretB");
 		news.getTabWidget().getChildTabViewAt(0).performClick();
 		ListView friend = list(news.getCurrentActivity());
 		Backend.waitFor(() -> rows(friend).getCount() > 0);
@@ -160,7 +130,7 @@ public class NewsPostTest {
 		relay.findViewById(R.id.tab_top_right_tv).performClick();
 		Backend.waitFor(relay::isFinishing);
 		assertEquals("哇塞,你又分享了一条好动态", toast());
-		NewsPhone.back(news);
+		back(news);
 		View relayed = rows(friend).getView(0, null, friend);
 		assertEquals("转发一条动态", text(relayed, R.id.relay_flag));
 		assertEquals("转给大家", text(relayed, R.id.relay_content));
@@ -173,8 +143,10 @@ public class NewsPostTest {
 		assertEquals("删除", text(detail, R.id.tab_top_right_tv));
 		news.getTabWidget().getChildTabViewAt(1).performClick();
 		ListView hot = list(news.getCurrentActivity());
-		NewsPhone.pull(hot);
-		Backend.waitFor(() -> "转给大家".equals(((DynamicMsgBean) rows(hot).getItem(0)).getRelayContent()));
+		pull(hot);
+		Backend.waitFor(() -> "又发生好多新鲜事啦!".equals(toast()));
+		assertTrue(shows(hot, "车队招人"));
+		assertEquals("转给大家", text(row(hot, "车队招人"), R.id.relay_content));
 
 		int[] choices = { R.id.platform_qq_space_text, R.id.platform_qq_text, R.id.platform_msg_text };
 		List<Intent> shared = new ArrayList<Intent>();
@@ -214,17 +186,14 @@ public class NewsPostTest {
 
 		news.getTabWidget().getChildTabViewAt(1).performClick();
 		ListView hot = list(news.getCurrentActivity());
-		int company = 0;
-		while (((DynamicMsgBean) rows(hot).getItem(company)).getSend_type() != 1) {
-			company++;
-		}
+		int company = find(hot, post -> post.getSend_type() == 1);
 		DynamicMsgBean companyPost = (DynamicMsgBean) rows(hot).getItem(company);
 		rows(hot).getView(company, null, hot).performClick();
 		NewsDetailActivity web = next(NewsDetailActivity.class);
 		WebView view = (WebView) web.findViewById(R.id.web_view);
 		String url = shadowOf(view).getLastLoadedUrl();
 		assertEquals(Backend.URL + "web/dymessage_details_url?message_id=" + companyPost.getMessageId() + "&type=1", url);
-		assertTrue(NewsPhone.page(companyPost.getMessageId()).contains(companyPost.getContent()));
+		assertTrue(page(companyPost.getMessageId()).contains(companyPost.getContent()));
 		shadowOf(view).getWebChromeClient().onJsAlert(view, url, "open=http://alertMsg?msg=已发往合肥", new JsResult(result -> {
 		}) {
 		});
@@ -240,7 +209,7 @@ public class NewsPostTest {
 	public void aFriendsPostOpenedFromHisProfileIsLikedAndUnlikedInItsDetail() throws Exception {
 		String id = post(app, "G60堵车", 0);
 		// B has not opened the 动态 tab: the post is not stored on his phone
-		NewsPhone.logIn(app, b, "secretB");
+		logIn(app, b, "secretB");
 		for (String shown : new String[] { "赞1", "赞0" }) {
 			Backend.Inbox inbox = new Backend.Inbox();
 			OtherNewsRequest posts = new OtherNewsRequest(inbox, app);
@@ -251,7 +220,7 @@ public class NewsPostTest {
 			NewsDetailDriverActivity detail = next(NewsDetailDriverActivity.class);
 			detail.findViewById(R.id.new_detail_commend_text).performClick();
 			Backend.waitFor(() -> shown.equals(text(detail.getWindow().getDecorView(), R.id.new_detail_commend_text)));
-			assertTrue(NewsPhone.page(id).contains("赞 " + shown.substring(1)));
+			assertTrue(page(id).contains("赞 " + shown.substring(1)));
 		}
 	}
 
