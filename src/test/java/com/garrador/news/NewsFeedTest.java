@@ -134,6 +134,10 @@ public class NewsFeedTest extends NewsPhone {
 		Backend.waitFor(add::isFinishing);
 		assertEquals("哇塞，你又发布一条新鲜事!", toast());
 		String id = NewsContent.addNewsInfo.getMessageId();
+		back(news);
+		ListView mine = list(news.getCurrentActivity());
+		assertEquals("新车到了", contents(mine).get(0));
+		assertEquals(2, ((GridView) rows(mine).getView(0, null, mine).findViewById(R.id.gridView)).getCount());
 		Backend.waitFor(() -> page(id).contains("show_my_photo/?index=1"));
 		release(news, "只给朋友看", R.id.release_friend_area_btn, R.id.release_hot_area_btn);
 		release(news, "大家都看");
