@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
 import android.webkit.WebView;
-import android.widget.TabHost;
 
 import com.garrador.R;
 import com.garrador.TabMainActivity;
@@ -17,33 +15,12 @@ import com.garrador.util.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import backend.Store;
 
 /** Job C7: the goods pages, from the main screen's goods tile and from a company's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { GoodsTest.AndroidTabActivity.class, GoodsTest.AndroidTabHost.class, GoodsTest.AndroidTabSpec.class })
 public class GoodsTest {
-
-	/**
-	 * Android's own TabActivity, TabHost and tabs, in place of Robolectric's partial ones, which
-	 * give the screen a tab host of their own, apart from its layout, and keep no tab views
-	 */
-	@Implements(TabActivity.class)
-	public static class AndroidTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
 
 	@Test
 	public void theGoodsOfTodayAndYesterdayAndOfOneCompanyAreLoadedFromTheSignedPages() throws Exception {

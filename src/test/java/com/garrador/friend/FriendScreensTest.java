@@ -27,7 +27,6 @@ import com.garrador.AddressBook;
 import com.garrador.Backend;
 import com.garrador.BaseApplication;
 import com.garrador.R;
-import com.garrador.TabHosts;
 import com.garrador.TabMainActivity;
 import com.garrador.TestApp;
 import com.garrador.common.SayHelloActivity;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,8 +337,6 @@ public class FriendScreensTest {
 	}
 
 	@Test
-	@Config(shadows = { TabHosts.RealTabHost.class, TabHosts.RealTabSpec.class, TabHosts.RealTabActivity.class,
-			TabHosts.RealActivityGroup.class, TabHosts.TabContents.class })
 	public void localDriversHereAndRecentlyAndGreetingThem() throws Exception {
 		String me = Backend.newUser(app, PASSWORD);
 		locatedInHefei(0);

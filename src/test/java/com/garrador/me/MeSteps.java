@@ -24,7 +24,6 @@ import com.garrador.TabMainActivity;
 import com.garrador.TestApp;
 import com.garrador.login.WelcomeActivity;
 import com.garrador.mymessage.TabMessageActivity;
-import com.garrador.mymessage.TabViewShadow;
 import com.garrador.mymessage.bean.PrivateMessageBean;
 import com.garrador.mymessage.request.SendChatRequest;
 import com.garrador.request.ModifyUserInfoRequest;
@@ -119,16 +118,14 @@ public final class MeSteps {
 		return next(TabMeActivity.class).get();
 	}
 
-	/**
-	 * the Me tab's 我的消息, then the screen of one of its tabs, opened with the Intent of that tab
-	 * (the test runs with TabViewShadow)
-	 */
+	/** the Me tab's 我的消息, then the screen of one of its tabs, as the tab shows it */
 	public static Activity openTab(String tag, Class<? extends Activity> screen) throws Exception {
 		TabMeActivity me = openMe();
 		TabMessageActivity center = openRow(me, "我的消息", TabMessageActivity.class).get();
-		Intent intent = TabViewShadow.screenOf(center.getTabHost(), tag);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		center.getTabHost().setCurrentTabByTag(tag);
+		Activity shown = center.getLocalActivityManager().getCurrentActivity();
+		assertEquals(screen, shown.getClass());
+		return shown;
 	}
 
 	/** taps the Me row with the title, and opens the screen it starts */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.mymessage.SysMessageActivity;
-import com.garrador.mymessage.TabViewShadow;
 import com.garrador.util.JsonUtil;
 import com.garrador.util.constant.FusionField;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -30,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 
 /** P7: sharing my position with a friend, and the friend opening it from his system messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabViewShadow.class)
 public class ShareLocationTest {
 
 	@Test

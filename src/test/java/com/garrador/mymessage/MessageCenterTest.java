@@ -19,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** M1-M3: the message center (我的消息) of the Me tab, its two lists and a chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TabViewShadow.class)
 public class MessageCenterTest {
 
 	@Test

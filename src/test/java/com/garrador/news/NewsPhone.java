@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,7 +54,6 @@ import java.util.function.Predicate;
  * a user taps and reads there, from the app's start up to the 动态 tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Manager.class })
 public abstract class NewsPhone {
 
 	protected Application app;

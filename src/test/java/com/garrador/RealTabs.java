@@ -1,4 +1,4 @@
-package com.garrador.news;
+package com.garrador;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -22,6 +22,7 @@ import java.util.Map;
  * Robolectric fakes the tab classes (a TabHost apart from the layout, tabs that start nothing) and
  * cannot launch an activity inside another: these shadows put Android's own tab classes back and
  * do the host's part of LocalActivityManager, so that a TabActivity runs its tabs as on a device.
+ * robolectric.properties names them for every test.
  */
 public final class RealTabs {
 
