@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
+import com.garrador.AddressBook;
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.TabMainActivity;
@@ -235,7 +234,7 @@ public class BackgroundTest {
 	}
 
 	/** the phone's contacts and call log: one person, called once */
-	public static class PhoneData extends ContentProvider {
+	public static class PhoneData extends AddressBook {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			Map<String, Object> row = Map.of(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, "7",
@@ -245,31 +244,6 @@ public class BackgroundTest {
 			MatrixCursor cursor = new MatrixCursor(columns);
 			cursor.addRow(Arrays.stream(columns).map(row::get).toArray());
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
