@@ -22,14 +22,15 @@ import android.widget.ListView;
 
 import com.garrador.Backend;
 import com.garrador.R;
+import com.garrador.TabMainActivity;
 import com.garrador.common.BigImageActivity;
 import com.garrador.common.BigImageListActivity;
+import com.garrador.friend.FriendDetailActivity;
+import com.garrador.friend.TabDriverFriednsActivity;
 import com.garrador.news.bean.DynamicMsgBean;
 import com.garrador.news.request.AddNewsPhotoRequest;
-import com.garrador.news.request.OtherNewsRequest;
 import com.garrador.news.util.NewsContent;
 import com.garrador.util.ImageUtil;
-import com.garrador.util.IntentUtil;
 import com.garrador.weibo.qq.QQShareActivity;
 
 import org.json.JSONObject;
@@ -206,22 +207,32 @@ public class NewsPostTest extends NewsPhone {
 	}
 
 	@Test
-	public void aFriendsPostOpenedFromHisProfileIsLikedAndUnlikedInItsDetail() throws Exception {
+	public void aFriendsPostsInHisProfileAreLikedThereAndInTheirDetail() throws Exception {
 		String id = post(app, "G60堵车", 0);
-		// B has not opened the 动态 tab: the post is not stored on his phone
+		post(app, "合肥有货", 0);
+		// B has not opened the 动态 tab: the posts are not stored on his phone
 		logIn(app, b, "secretB");
-		for (String shown : new String[] { "赞1", "赞0" }) {
-			Backend.Inbox inbox = new Backend.Inbox();
-			OtherNewsRequest posts = new OtherNewsRequest(inbox, app);
-			posts.sendRequest(posts, a, "0");
-			DynamicMsgBean post = ((List<DynamicMsgBean>) inbox.next().obj).get(0);
-			// as a row of OtherNews in FriendDetailActivity opens it
-			IntentUtil.gotoNewDetailActivity(app, post, NewsContent.FRIEND_TYPE);
-			NewsDetailDriverActivity detail = next(NewsDetailDriverActivity.class);
-			detail.findViewById(R.id.new_detail_commend_text).performClick();
-			Backend.waitFor(() -> shown.equals(text(detail.getWindow().getDecorView(), R.id.new_detail_commend_text)));
-			assertTrue(page(id).contains("赞 " + shown.substring(1)));
+		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		main.findViewById(R.id.all_friends).performClick();
+		ListView friends = (ListView) next(TabDriverFriednsActivity.class).findViewById(R.id.driver_friends_all_list);
+		Backend.waitFor(() -> friends.getAdapter().getCount() > 2);
+		friends.performItemClick(null, 1, 1);
+		FriendDetailActivity profile = next(FriendDetailActivity.class);
+		profile.findViewById(R.id.friend_dynamic_btn).performClick();
+		ListView posts = list(profile);
+		Backend.waitFor(() -> contents(posts).equals(List.of("合肥有货", "G60堵车")));
+		for (String shown : new String[] { "赞(1)", "赞(0)" }) {
+			row(posts, "G60堵车").findViewById(R.id.praise_btn).performClick();
+			Backend.waitFor(() -> shown.equals(text(row(posts, "G60堵车"), R.id.praise_btn)));
+			assertTrue(page(id).contains("赞 " + shown.charAt(2)));
 		}
+
+		posts.performItemClick(null, 2, 2);
+		NewsDetailDriverActivity detail = next(NewsDetailDriverActivity.class);
+		assertEquals(NewsContent.FRIEND_TYPE, detail.getIntent().getIntExtra("type", -1));
+		detail.findViewById(R.id.new_detail_commend_text).performClick();
+		Backend.waitFor(() -> "赞1".equals(text(detail.getWindow().getDecorView(), R.id.new_detail_commend_text)));
+		assertTrue(page(id).contains("赞 1"));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import com.tencent.tauth.Tencent;
 
 /**
  * 分享到QQ。extras：status 内容，imageUrl 图片地址，from_type 1邀请（链接为我的推荐地址）
- * 或2动态（链接为 dymessage_details_url）。
+ * 或2动态（链接为 dymessage_details_url），type 3 分享到QQ空间（其余分享给QQ好友）。
  */
 public class QQShareActivity extends Activity {
 
@@ -27,6 +27,9 @@ public class QQShareActivity extends Activity {
 		String url = intent.getIntExtra("from_type", 1) == 2 ? intent.getStringExtra("dymessage_details_url")
 				: FusionField.mUserInfo.getRecomm_share_url();
 		Bundle params = createParams(this, intent.getStringExtra("status"), intent.getStringExtra("imageUrl"), url);
+		if (intent.getIntExtra("type", 0) == 3) {
+			params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
+		}
 		Tencent.createInstance(APP_ID, getApplicationContext()).shareToQQ(this, params, new IUiListener() {
 			@Override
 			public void onComplete(Object response) {
