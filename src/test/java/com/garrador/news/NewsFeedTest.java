@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -21,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.garrador.AddressBook;
 import com.garrador.Backend;
 import com.garrador.R;
 import com.garrador.common.ImageGridActivity;
@@ -191,35 +190,11 @@ public class NewsFeedTest extends NewsPhone {
 			}
 			media.addRow(new Object[] { i + 1, 7, "Camera", file.getPath() });
 		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+		// the device's media store, a provider like the test's address book
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AddressBook() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				return uri.equals(Media.EXTERNAL_CONTENT_URI) ? media : null;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
 			}
 		});
 	}
