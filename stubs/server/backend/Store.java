@@ -5,6 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -57,6 +59,7 @@ public class Store {
 		user.userName = userName;
 		user.password = password;
 		user.imsi = imsi;
+		user.registeredOn = LocalDate.now();
 		users.put(userName, user);
 		return user;
 	}
@@ -104,7 +107,8 @@ public class Store {
 		public final List<String> album = new ArrayList<>();
 		public String isLLDriver = "0";
 		public String isBandAuth = "0";
-		public String openYear = "";
+		/** the day the account was created */
+		public LocalDate registeredOn;
 		public int loginCount;
 		public boolean whitelisted;
 		public boolean online;
@@ -140,6 +144,11 @@ public class Store {
 			return password.equals(given) || password.equals(Call.decodePassword(given));
 		}
 
+		/** the years on the platform, the running one counted: 1 in the first twelve months after registering */
+		public String openYear() {
+			return String.valueOf(Period.between(registeredOn, LocalDate.now()).getYears() + 1);
+		}
+
 		/** the "user" object that the app's AnalyzeUtil.creaeUserInfo reads */
 		public JSONObject json() throws JSONException {
 			JSONObject car = new JSONObject().put("plate_number", plateNumber).put("length", length)
@@ -154,7 +163,7 @@ public class Store {
 					.put("id_number", idNumber).put("id_photo", idPhoto).put("birthday", birthday)
 					.put("idcard_address", idcardAddress).put("imsi", imsi).put("city_code", cityCode)
 					.put("login_count", String.valueOf(loginCount)).put("is_band_auth", isBandAuth)
-					.put("is_show_cancel_button", "0").put("open_year", openYear).put("car_info", car)
+					.put("is_show_cancel_button", "0").put("open_year", openYear()).put("car_info", car)
 					.put("bank_info", new JSONObject().put("name", bankName).put("account", bankAccount));
 		}
 	}

@@ -140,7 +140,7 @@ public class WebApi {
 			return html("我的经历", p("请先登录"));
 		}
 		StringBuilder body = new StringBuilder(p(user.name.isEmpty() ? user.userName : user.name));
-		body.append(user.openYear.isEmpty() ? "" : p("开通年份：" + user.openYear)).append(p("登录次数：" + user.loginCount));
+		body.append(p("加入年限：" + user.openYear() + "年")).append(p("登录次数：" + user.loginCount));
 		body.append(p("合作企业：" + user.partners.size() + "家"));
 		for (String id : user.partners) {
 			Store.Company c = Store.companies.get(id);

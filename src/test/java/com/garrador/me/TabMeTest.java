@@ -32,8 +32,9 @@ public class TabMeTest {
 			assertEquals(screens[i].getName(), Backend.nextScreen().getComponent().getClassName());
 		}
 		View years = (View) MeSteps.withText(me.findViewById(R.id.get_my_info_menus), "加入年份").getParent();
-		assertEquals(FusionField.mUserInfo.getOpen_year() + "年",
-				((TextView) years.findViewById(R.id.add_luge_years)).getText().toString());
+		// registered in this run: the first year on the platform counts as 1
+		assertEquals("1", FusionField.mUserInfo.getOpen_year());
+		assertEquals("1年", ((TextView) years.findViewById(R.id.add_luge_years)).getText().toString());
 		TextView badge = (TextView) me.findViewById(R.id.msg_num);
 		assertEquals(View.GONE, badge.getVisibility());
 
