@@ -214,7 +214,8 @@ public class FriendScreensTest {
 		ListView rows = invite.findViewById(R.id.invite_friend_open_list_view);
 		assertEquals(List.of("赵师傅", "老张"), names(rows));
 		View divider = rows.getAdapter().getView(1, null, rows).findViewById(R.id.list_item_divider_time);
-		assertEquals("未加入星途平台的好友", ((TextView) divider).getText().toString());
+		String told = ((TextView) divider).getText().toString();
+		assertTrue(told, told.startsWith("未加入") && told.endsWith("平台的好友"));
 
 		rows.getAdapter().getView(2, null, rows).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ public class MyCardTest {
 		card.restart().start().resume();
 		assertEquals("340104200001", value(card.get(), R.id.my_driver_id));
 
-		MeSteps.tap(card.get(), "好运宝头像");
+		card.get().findViewById(R.id.my_face).performClick();
 		MeSteps.pickFromDevice(card.get(), Color.ORANGE);
 		Backend.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
