@@ -196,6 +196,17 @@ public final class Backend {
 		return null;
 	}
 
+	/**
+	 * waits (bounded) until no request of the app is under way, HttpUtils sending each on a thread
+	 * of its own, and hands their replies on: what a screen loads as it opens has all come in
+	 */
+	public static void settle() throws InterruptedException {
+		String sender = HttpUtils.class.getName() + "$";
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(sender)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** waits (bounded) until the condition holds, idling the main looper meanwhile */
 	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int round = 0; !condition.getAsBoolean(); round++) {

@@ -203,6 +203,8 @@ public class CompaniesTest {
 		ManuallyActivity byHand = App.next(ManuallyActivity.class);
 		fill(byHand, "芜湖江城物流", "赵经理", "13905530001", "芜湖");
 		App.tap(byHand, R.id.manually_ok);
+		// the first add left the same toast: the screen closes once the second one is done
+		Backend.waitFor(byHand::isFinishing);
 		toast("您成功添加合作企业");
 
 		ListView partners = (ListView) companies.findViewById(R.id.company_list_view);

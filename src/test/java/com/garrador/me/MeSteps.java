@@ -114,6 +114,8 @@ public final class MeSteps {
 		TabMainActivity main = next(TabMainActivity.class).get();
 		Backend.waitFor(() -> FusionField.mVersionInfo.getMyinfoVersion()
 				.equals(SharedUtil.getSharedData(app, "get_myinfo_version", null)));
+		// the main screen asks for the menu as it is created and again as it resumes
+		Backend.settle();
 		main.findViewById(R.id.tab_me).performClick();
 		return next(TabMeActivity.class).get();
 	}

@@ -55,6 +55,8 @@ public class NewsPostTest extends NewsPhone {
 		news.getTabWidget().getChildTabViewAt(0).performClick();
 		ListView friend = list(news.getCurrentActivity());
 		Backend.waitFor(() -> rows(friend).getCount() > 0);
+		// the tab's loads have all come in, and said so, before the test taps
+		Backend.settle();
 		return friend;
 	}
 
