@@ -48,6 +48,8 @@ public final class MoreStart {
 		assertEquals(TabMainActivity.class.getName(), toMain.getComponent().getClassName());
 		main = Robolectric.buildActivity(TabMainActivity.class, toMain).setup();
 		Backend.waitFor(() -> !FusionField.itemsMap.isEmpty() && !"0".equals(SharedUtil.getSharedData(app, "comm_words")));
+		// the main screen asks for the menu as it is created and again as it resumes
+		Backend.settle();
 	}
 
 	/** Android ends the main screen that the app finished */
