@@ -84,10 +84,12 @@ public class Notifier {
 			Notification nBean = new Notification();
 
 			nBean.icon = R.drawable.notification;
-			// Only lights come from the system defaults. The sound is set explicitly, and
-			// vibration is OR-ed in below only when enabled.
+			// Only lights come from the system defaults. The sound is set explicitly when
+			// enabled, and vibration is OR-ed in below only when enabled.
 			nBean.defaults = Notification.DEFAULT_LIGHTS;
-			nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+			if (isNotificationSoundEnabled()) {
+				nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+			}
 
 			// Vibrate if vibrate is enabled
 			if (isNotificationVibrateEnabled()) {
@@ -136,7 +138,9 @@ public class Notifier {
 
 				nBean.icon = R.drawable.notification;
 				nBean.defaults = Notification.DEFAULT_LIGHTS;
-				nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+				if (isNotificationSoundEnabled()) {
+					nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+				}
 
 				// Vibrate if vibrate is enabled
 				if (isNotificationVibrateEnabled()) {
