@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.util.Log;
 import android.widget.TabHost;
 
 import com.garrador.receiver.StartBroadcastReceiver;
@@ -60,6 +61,7 @@ public class BaseApplication extends Application {
 	// 未捕获异常时重启应用
 	private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {  
         public void uncaughtException(Thread thread, Throwable ex) {  
+            Log.e("BaseApplication", "Uncaught exception on thread " + thread.getName(), ex);
             restartApp();  
         }  
     }; 
