@@ -72,11 +72,13 @@ public class ImpressQuickMsgAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				selected.clear();
 				if (position == mCurrentSelect) {
 					mCurrentSelect = -1;
 					edit.setText("");
 				} else {
 					mCurrentSelect = position;
+					selected.add(String.valueOf(position));
 					edit.setText(data.get(position));
 				}
 				notifyDataSetChanged();
