@@ -106,7 +106,7 @@ public class NewsGalleryAdapter extends BaseAdapter implements AdapterView.OnIte
 			if (i >= 0 && i < mData.size()) {
 				// Falls back to the default image when no bitmaps are loaded or the slot's bitmap
 				// is null.
-				if (mBitmap == null || (mBitmap!=null&&mBitmap.size() == 0)||mBitmap.get(i)==null) 
+				if (mBitmap == null || (mBitmap!=null&&mBitmap.size() == 0)||mBitmap.size() <= i||mBitmap.get(i)==null) 
 				{
 					vh.image.setImageBitmap(mDefaultBitmap);
 				} else {
@@ -127,10 +127,11 @@ public class NewsGalleryAdapter extends BaseAdapter implements AdapterView.OnIte
 		if (data != null) {
 			cache.clear();
 			cache.addAll(data);
-			// Old bitmaps are recycled before the new ones are added, so earlier lists must no
-			// longer be drawn.
-			destoryBitmap();
-			mBitmap.addAll(bitmaps);
+			// Old bitmaps are dropped, not recycled, since they may still be on screen or passed
+			// back in.
+			List<Bitmap> next = new ArrayList<Bitmap>(bitmaps);
+			mBitmap.clear();
+			mBitmap.addAll(next);
 			mHandler.sendEmptyMessage(0);
 		}
 	}
@@ -138,8 +139,9 @@ public class NewsGalleryAdapter extends BaseAdapter implements AdapterView.OnIte
 	public void reFreshView(List<Bitmap> bitmaps) {
 		// A null or empty list keeps the current images.
 		if (bitmaps != null && bitmaps.size() > 0) {
-			destoryBitmap();
-			mBitmap.addAll(bitmaps);
+			List<Bitmap> next = new ArrayList<Bitmap>(bitmaps);
+			mBitmap.clear();
+			mBitmap.addAll(next);
 			mHandler.sendEmptyMessage(0);
 		}
 	}
