@@ -108,6 +108,7 @@ public class QuickMsgAdapter extends BaseAdapter {
 				ind=-1;
 			}
 		} catch (Exception e) {
+			ind=-1;
 			e.printStackTrace();
 		}
 		msg.setText(ind==-1?replayInfo.getMsg():quickInfo[ind]);
