@@ -77,6 +77,21 @@ public class CitiesTest {
 	}
 
 	@Test
+	public void withNoLocatedCityTheFirstSavedCityCanBeDeleted() throws Exception {
+		App.user("合肥", "340100");
+		TabMainActivity main = App.start();
+		App.tap(main, R.id.tab_top_right_city_tv);
+		CitysActivity cities = App.next(CitysActivity.class);
+		GridView grid = (GridView) cities.findViewById(R.id.city_gridview);
+		App.tap(cities, R.id.tab_top_right_but);
+		View first = App.row(grid, 0);
+		assertEquals(View.GONE, first.findViewById(R.id.auto_loc).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.image_delete).getVisibility());
+		first.findViewById(R.id.image_delete).performClick();
+		assertEquals(List.of(""), tiles(grid));
+	}
+
+	@Test
 	public void myRouteIsSetByPinyinSearchAndTheServerHoldsIt() throws Exception {
 		String me = App.user("合肥", "340100");
 		TabMainActivity main = App.start();

@@ -46,6 +46,7 @@ public class CityAdapter extends BaseAdapter implements  AdapterView.OnItemClick
 	private CitesDBHelper citesDBHelper=null;
 	private StateListDrawable myAddSelector=null;
 	private StateListDrawable myCitySelector=null;
+	private boolean hasLocalCity=false;
 	
 	public CityAdapter(CitysActivity context,Handler handler,List<String> citys, String action){
 		this.mContext = context;
@@ -97,8 +98,8 @@ public class CityAdapter extends BaseAdapter implements  AdapterView.OnItemClick
 			city.setTag(ADD);
 			delete.setVisibility(View.GONE);
 		}else{
-			// initMData puts the located city at position 0, and that entry cannot be deleted.
-			if(position==0&&!"set_my_direction".equals(action)){
+			// When initMData has a located city it sits at position 0, and that entry cannot be deleted.
+			if(position==0&&hasLocalCity&&!"set_my_direction".equals(action)){
 				auto_loc.setVisibility(View.VISIBLE);
 				delete.setVisibility(View.GONE);
 			}else{
@@ -143,6 +144,7 @@ public class CityAdapter extends BaseAdapter implements  AdapterView.OnItemClick
 	 */
 	private void initMData(List<String> citys){
 		mCitys.clear();
+		hasLocalCity=false;
 		String localCity="";
 		if(!"set_my_direction".equals(action)){//不是设置我的路线那么需要显示定位结果
 			localCity=FusionField.locationInfo.getCity();
@@ -150,6 +152,7 @@ public class CityAdapter extends BaseAdapter implements  AdapterView.OnItemClick
 				// Every "市" is removed before the name is listed and compared with saved names.
 				localCity=localCity.replace("市", "");
 				mCitys.add(localCity.trim());
+				hasLocalCity=true;
 			}
 		}
 		for(String str:citys){
