@@ -83,20 +83,20 @@ public class CitySearchAdapter extends BaseAdapter implements AdapterView.OnItem
 	}
 
 	/**
-	 * A null list is ignored, while an empty list clears the results. The notify is posted to the
-	 * inner handler, so it runs on the looper of the thread that created the adapter.
+	 * A null list is ignored, while an empty list clears the results. The update and notify are
+	 * posted to the inner handler, so they run on the looper of the thread that created the adapter.
 	 */
 	public void reFreshView(List<CitySearchBean> list){
 		if(list!=null){
-			searchList.clear();
-			searchList.addAll(list);
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, new ArrayList<CitySearchBean>(list)).sendToTarget();
 		}
 	}
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				searchList.clear();
+				searchList.addAll((List<CitySearchBean>) msg.obj);
 				CitySearchAdapter.this.notifyDataSetChanged();
 				break;
 
