@@ -179,7 +179,7 @@ public class CompanyDBHelper
             else
             {
                 String cityCode = String.valueOf(FusionField.mUserInfo.getCity_code());
-                String localWhere = where + " and company_area=?";
+                String localWhere = COMPANY_AREA + "=?";
                 localCursor = db.query(TABLE_NAME, null, localWhere, new String[] {cityCode}, null, null, null);
                 LogUtil.d("wzz", FusionField.mUserInfo.getCity_code() +" size : "+localCursor.getCount());
                 List<CompanyBean> locaDiver = new ArrayList<CompanyBean>();
@@ -190,7 +190,7 @@ public class CompanyDBHelper
                 mData.add(locaDiver);
                 mData.addAll(packageData(localCursor));
                 
-                String otherWhere = where + " and company_area!=?";
+                String otherWhere = COMPANY_AREA + "!=?";
                 otherCursor = db.query(TABLE_NAME, null, otherWhere, new String[] {cityCode}, null, null, null);
                 LogUtil.d("wzz","!" + FusionField.mUserInfo.getCity_code() +" size : "+otherCursor.getCount());
                 List<CompanyBean> otherDiver = new ArrayList<CompanyBean>();
@@ -535,6 +535,7 @@ public class CompanyDBHelper
                     number = cv.getAsString(COMPANY_ID);
                     where = CURRENT_USER_NAME + "=? and " + COMPANY_ID + "=?";
                     whereArgs = new String[] {String.valueOf(id), String.valueOf(number)};
+                    DBManager.closeCursor(cursor);
                     cursor = db.query(TABLE_NAME, null, where, whereArgs, null, null, null);
                     // Matching on both keys keeps one row per company for each account; the same
                     // company may exist under several accounts.
@@ -635,9 +636,9 @@ public class CompanyDBHelper
                             // drop the trailing separator
                             companyBean.setFriendNames(names.substring(0, names.length() - 1));
                         }
-                        // cursor2 is closed only when it had at least one row.
-                        DBManager.closeCursor(cursor2);
                     }
+                    // cursor2 is closed whether or not it had any rows.
+                    DBManager.closeCursor(cursor2);
                     data.add(companyBean);
                 }
                 while (cursor.moveToNext());
