@@ -122,7 +122,7 @@ public class DBManager extends SQLiteOpenHelper {
 		try {
 			// The "ok" tag is kept through SharedUtil rather than in the database, so this whole
 			// block runs only while that stored value is not "ok". Any exception, including one
-			// from this lookup, is caught below and onCreate still returns normally.
+			// from this lookup, is logged below and thrown again, so onCreate does not complete.
 			boolean isCreate = SharedUtil.getSharedData(context, "db_create_tag").equals("ok");
 			if (!isCreate) {
 				Log.v("gxb", "开始创建表结构,开始时间=" + System.currentTimeMillis());
@@ -215,10 +215,11 @@ public class DBManager extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			// Errors are logged and swallowed, so a failed creation leaves no trace beyond this
-			// log line.
+			// Errors are logged and thrown again, so a failed creation is not recorded as done
+			// and runs again on the next open.
 			Log.v("gxb", "创建表结构时出现异常,异常时间==" + DateUtil.getNowDate() + "原因=="
 					+ e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -308,7 +309,7 @@ public class DBManager extends SQLiteOpenHelper {
 			database
 			.execSQL("DROP TABLE IF EXISTS history;");
 			
-			SharedUtil.saveSharedData(context, "db_create_tag", "ok");
+			SharedUtil.saveSharedData(context, "db_create_tag", "");
 			
 			Log.v("gxb", "结束删除表数据,结束时间=" + System.currentTimeMillis());
 		} catch (Exception e) {

@@ -60,6 +60,16 @@ public class BaseTablesTest {
 	}
 
 	@Test
+	public void anUpgradeDropsTheTablesAndCreatesThemAgain() {
+		BaseCitesDBHelper cities = new BaseCitesDBHelper(app);
+		cities.insert(XmlUtil.readerCityXML(app));
+		DBManager.getDBManager(app).onUpgrade(DBManager.getWritableDBConnection(app), 1, 2);
+		assertEquals(0, cities.getCitesCount());
+		cities.insert(XmlUtil.readerCityXML(app));
+		assertEquals(31 + 130, cities.getCitesCount());
+	}
+
+	@Test
 	public void carTableHoldsEachModuleOfTheXml() {
 		BaseCarDBHelper cars = new BaseCarDBHelper(app);
 		assertEquals(0, cars.getCarDatasCount());
