@@ -326,6 +326,7 @@ public class DynamicMsgDBHelper {
             if (cs.getCount() > 0) {
                 row = db.delete(tableName, " " + msgId + "=? and " + type + "=?", args);
             }
+            DBManager.closeCursor(cs);
 
             // The returned value is SQLiteDatabase.insert's row ID, or -1 if the insert fails. An
             // exception caught below leaves it at 0.
