@@ -136,7 +136,7 @@ public class FriendDBHelper {
 		try {
 			db = DBManager.getWritableDBConnection(context);
 			db.beginTransaction();
-			LogUtil.d("wzz", "all friend size : "+cvList.size());
+			LogUtil.d("wzz", "all friend size : "+(cvList == null ? 0 : cvList.size()));
 			if (null == cvList || cvList.isEmpty()) {
 				return;
 			}
@@ -153,6 +153,7 @@ public class FriendDBHelper {
 
 				// The existence check uses the same where clause as the update, so the update
 				// overwrites exactly the rows that were found.
+				DBManager.closeCursor(cursor);
 				cursor = db.query(TABLE_NAME, null, whereClause, whereArgs, null,
 						null, null);
 
@@ -179,7 +180,9 @@ public class FriendDBHelper {
 		} finally {
 			db.endTransaction();
 			// The caller's list is emptied whether or not the write succeeded.
-			cvList.clear();
+			if (cvList != null) {
+				cvList.clear();
+			}
 			System.gc();
 			DBManager.closeCursor(cursor);
 		}
