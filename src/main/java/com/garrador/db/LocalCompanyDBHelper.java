@@ -128,6 +128,7 @@ public class LocalCompanyDBHelper {
 				// inserted a second time.
 				String whereClauses = CURRENT_USER_NAME+"=?"+" and "+COMPANY_ID + "=?";
 				String[] whereArgs = { String.valueOf(fromUserName), String.valueOf(number) };
+				DBManager.closeCursor(cursor);
 				cursor = db.query(TABLE_NAME, null, whereClauses, whereArgs, null, null, null);
 				if (cursor.getCount() > 0) {
 					db.update(TABLE_NAME, cv, whereClauses, whereArgs);
@@ -140,7 +141,9 @@ public class LocalCompanyDBHelper {
 			LogUtil.e("gxb", "\u6267\u884cLocalCompanyDBHelper\u4e2dinsertCompanys\u65b9\u6cd5\u65f6\u51fa\u9519\u4e86,\u9519\u8bef\u65f6\u95f4==" + DateUtil.getNowDate() + "\u9519\u8bef\u539f\u56e0==" + e.getMessage());
 		} finally {
 			db.endTransaction();
-			cvList.clear();
+			if (cvList != null) {
+				cvList.clear();
+			}
 			System.gc();
 			DBManager.closeCursor(cursor);
 		}
@@ -193,6 +196,7 @@ public class LocalCompanyDBHelper {
 				tmpStrBuil.append("?");
 				String companyIdArg = String.valueOf(companyId);
 				Cursor tmpCursor = db.rawQuery(tmpStrBuil.toString(), new String[] { companyIdArg, companyIdArg });
+				try {
 				if (tmpCursor != null && tmpCursor.moveToFirst()) {
 					StringBuilder strBuf = new StringBuilder();
 					do {
@@ -219,6 +223,8 @@ public class LocalCompanyDBHelper {
 						// drop the trailing separator
 						companyBean.setFriendNames(str.substring(0, str.length()-1));
 					}
+				}
+				} finally {
 					DBManager.closeCursor(tmpCursor);
 				}
 				dataList.add(companyBean);
