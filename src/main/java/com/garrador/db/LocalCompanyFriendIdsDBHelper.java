@@ -69,7 +69,7 @@ public class LocalCompanyFriendIdsDBHelper {
 	 * are inserted only once and never updated. The caller's list is cleared afterwards.
 	 */
 	public void insertFriendIds(final List<ContentValues> cvList) {
-		LogUtil.d("gxb", " company  all friend id size : " + cvList.size());
+		LogUtil.d("gxb", " company  all friend id size : " + (cvList == null ? 0 : cvList.size()));
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -111,7 +111,9 @@ public class LocalCompanyFriendIdsDBHelper {
 		} finally {
 			db.endTransaction();
 			DBManager.closeCursor(cursor);
-			cvList.clear();
+			if (cvList != null) {
+				cvList.clear();
+			}
 			System.gc();
 		}
 	}
