@@ -69,11 +69,11 @@ public class MyInfoViewDBHelper {
                 	// group's items.
                 	String key = curGroup.getString(2);
                 	List<MoreGroupItemBean> itemBeans = new ArrayList<MoreGroupItemBean>();
-                	selection = GROUP_ID + "=?";
+                	selection = USER_ID + "=? and " + GROUP_ID + "=?";
                 	// The previous group's cursor is closed before the variable is reused, so only
                 	// one child cursor is open at a time.
                 	DBManager.closeCursor(curChild);
-                	curChild = db.query(TABLE_NAME, null, selection, new String[]{String.valueOf(key)}, null, null, null);
+                	curChild = db.query(TABLE_NAME, null, selection, new String[]{String.valueOf(userId), String.valueOf(key)}, null, null, null);
                 	if (curChild != null && curChild.moveToFirst()) {
                 		do {
                 			 MoreGroupItemBean itemBean = new MoreGroupItemBean();
