@@ -68,11 +68,11 @@ public class SettingViewDBHelper {
                     // item query.
                     String key = curGroup.getString(2);
                     List<MoreGroupItemBean> itemBeans = new ArrayList<MoreGroupItemBean>();
-                    selection = GROUP_ID + "=?";
+                    selection = GROUP_ID + "=?" + " and " + USER_ID + "=?";
                     // The previous group's cursor is closed before a new one is assigned, so child
                     // cursors do not accumulate.
                     DBManager.closeCursor(curChild);
-                    curChild = db.query(TABLE_NAME, null, selection, new String[]{String.valueOf(key)}, null, null, null);
+                    curChild = db.query(TABLE_NAME, null, selection, new String[]{String.valueOf(key), String.valueOf(userId)}, null, null, null);
                     if (curChild != null && curChild.moveToFirst()) {
                         do {
                             MoreGroupItemBean itemBean = new MoreGroupItemBean();
