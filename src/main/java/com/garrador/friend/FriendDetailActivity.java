@@ -111,6 +111,7 @@ public class FriendDetailActivity extends Activity{
 	private List<TextView> textViewList  = new ArrayList<TextView>();
 	
 	private UpdateDyNewsListener dyNewsListener = null;
+	private OtherNews mOtherNews = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -390,15 +391,17 @@ public class FriendDetailActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				changeTabView(1);
-				// A new OtherNews is built on every click. Only the first click attaches a view,
-				// because afterwards friendDynamicView already has a child.
-				OtherNews otherNews = new OtherNews(FriendDetailActivity.this, mHandler, mCurrentFriendUserName);
+				// One OtherNews is built on the first click and reused. Only the first click attaches
+				// a view, because afterwards friendDynamicView already has a child.
+				if( mOtherNews == null ){
+					mOtherNews = new OtherNews(FriendDetailActivity.this, mHandler, mCurrentFriendUserName);
+				}
 				if( friendDynamicView.getChildCount() == 0 ){
-					friendDynamicView.addView(otherNews.getOtherNews());
+					friendDynamicView.addView(mOtherNews.getOtherNews());
 				}
 				// onResume refreshes news only while this listener is set. Every other tab clears
 				// it.
-				setUpdateDyNewsListener(otherNews);
+				setUpdateDyNewsListener(mOtherNews);
 			}
 			
 		});
@@ -428,10 +431,10 @@ public class FriendDetailActivity extends Activity{
 				dyNewsListener = null;
 				Intent intent = new Intent();
 				
-				// These extras read mFriendInfo directly, so they depend on profile data having
-				// loaded.
-				intent.putExtra("user_name", mFriendInfo.getUserName());
-				String groupName = mFriendInfo.getGroupName();
+				// The user name comes from the intent; the group is read from mFriendInfo once
+				// profile data has loaded.
+				intent.putExtra("user_name", mCurrentFriendUserName);
+				String groupName = mFriendInfo != null ? mFriendInfo.getGroupName() : null;
 				
 				// user_type is 2 for a contact in the "black" group and 1 otherwise. The
 				// coordinates sent are the current user's own location from FusionField.
@@ -574,7 +577,7 @@ public class FriendDetailActivity extends Activity{
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(FriendDetailActivity.this, SetFriendNoteNameActivity.class);
-				intent.putExtra("user_name", mFriendInfo.getUserName());
+				intent.putExtra("user_name", mCurrentFriendUserName);
 				// onActivityResult checks neither this request code nor the result code.
 				startActivityForResult(intent, 0);
 				overridePendingTransition(R.anim.left_in, R.anim.right_in);
@@ -588,7 +591,7 @@ public class FriendDetailActivity extends Activity{
 			@Override
 			public void onClick(View view) {
 				// On reply 2004 the local row is moved to the "black" group.
-				addBlack.createPara(mFriendInfo.getUserName());
+				addBlack.createPara(mCurrentFriendUserName);
 				HttpUtils.sendGetRequest(addBlack);
 			}
 			
@@ -645,7 +648,7 @@ public class FriendDetailActivity extends Activity{
 				// Only the local table changes. mFriendInfo keeps its old group, so the
 				// share-location user_type uses the old value until the screen reloads.
 				ContentValues cv = new ContentValues();
-				cv.put("user_name", mFriendInfo.getUserName());
+				cv.put("user_name", mCurrentFriendUserName);
 				cv.put("group_name", "black");
 				mFriendDBHelper.update(cv);
 				

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.garrador.Backend;
 import com.garrador.R;
+import com.garrador.friend.FriendDetailActivity;
 import com.garrador.mymessage.SysMessageActivity;
 import com.garrador.util.JsonUtil;
 import com.garrador.util.constant.FusionField;
@@ -37,14 +38,12 @@ public class ShareLocationTest {
 		FusionField.locationInfo.setLat("31.8206");
 		FusionField.locationInfo.setLng("117.2272");
 		FusionField.locationInfo.setAddress("合肥市蜀山区长江西路");
-		// the friend's profile (FriendDetailActivity) opens the share with these
-		Intent share = new Intent(RuntimeEnvironment.getApplication(), ShowLocationActivity.class)
-				.putExtra("user_name", users[1]).putExtra("user_type", 1)
-				.putExtra("sendRealName", FusionField.mUserInfo.getName())
-				.putExtra("longitude", FusionField.locationInfo.getLng())
-				.putExtra("latitude", FusionField.locationInfo.getLat())
-				.putExtra("address", FusionField.locationInfo.getAddress());
-		ShowLocationActivity mine = Robolectric.buildActivity(ShowLocationActivity.class, share).setup().get();
+		// the friend's profile, opened as the friend list opens it before his row is on this phone;
+		// its share button is tapped before anything has loaded
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class)
+				.putExtra("user_name", users[1]).putExtra("group_name", "double_way").putExtra("is_registered", "1");
+		Robolectric.buildActivity(FriendDetailActivity.class, profile).setup().get().findViewById(R.id.share_location).performClick();
+		ShowLocationActivity mine = MeSteps.next(ShowLocationActivity.class).get();
 		assertEquals(page("117.2272", "31.8206", "合肥市蜀山区长江西路", ""), shown(mine));
 		mine.findViewById(R.id.send_btn).performClick();
 		// the friends are not loaded on this start: the toast names him by his user name
