@@ -137,7 +137,9 @@ public class FriendDetailCompaniesAdapter extends BaseAdapter {
 		{
 			// clear() empties the previous list object, which may be the one passed to the
 			// constructor.
-			mData.clear();
+			if (mData != list) {
+				mData.clear();
+			}
 			mData = list;
 			mHandler.sendEmptyMessage(0);
 		}else{
