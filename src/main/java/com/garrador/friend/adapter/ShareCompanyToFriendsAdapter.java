@@ -166,11 +166,14 @@ public class ShareCompanyToFriendsAdapter extends BaseAdapter {
 				handler.sendEmptyMessage(1);
 			}
 		});
-		// A tap anywhere on the row toggles the selection and keeps the check box in step with the
-		// map.
+		// A tap anywhere on a row that shows a check box toggles the selection and keeps the check
+		// box in step with the map.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkBox.getVisibility() != View.VISIBLE) {
+					return;
+				}
 				if (mSelectedView.get(userName) != null) {
 					mSelectedView.remove(userName);
 					checkBox.setChecked(false);
