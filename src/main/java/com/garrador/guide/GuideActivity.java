@@ -144,7 +144,7 @@ public class GuideActivity extends Activity {
 	// 按键侦听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK && is_from_more
 				&& event.getRepeatCount() == 0) {
 			IntentUtil
 					.goToActivity(GuideActivity.this, TabMoreActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +89,16 @@ public class StartTest {
 		assertEquals("密码不能为空", password.getHint().toString());
 		assertEquals("", SharedUtil.getLoginInfo(app).getUserName());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheGuideOpenedAtLoginLeavesItWithoutOpeningMore() throws Exception {
+		// IntentUtil.gotoGuideActivity opens it without the 更多 tab's extra
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** a finger drawn from right to left across the page */
