@@ -86,6 +86,20 @@ public class MyCarInfoActivity extends Activity implements OnClickListener{
         bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_friend_icon);
 
         initView();
+        if(savedInstanceState != null){
+            index = savedInstanceState.getInt("index", -1);
+            if(index == 1){
+                mCurrentImageView = selfImageView;
+            }else if(index == 2){
+                mCurrentImageView = idPhotoImageView;
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
     }
 
     private void initView(){
@@ -536,7 +550,7 @@ public class MyCarInfoActivity extends Activity implements OnClickListener{
         Bitmap tmp = null;
         if(uri != null){
             String filePat = null;
-        	if(uri.toString().contains("file") && uri.toString().length() > 8){
+        	if("file".equals(uri.getScheme()) && uri.toString().length() > 8){
                 filePat = uri.getPath();
             }else{
                 filePat = ImageUtil.getPathFromUri(MyCarInfoActivity.this,uri);
