@@ -28,6 +28,7 @@ import com.garrador.util.constant.FusionField;
 import com.garrador.util.httputils.HttpUtils;
 import com.garrador.util.view.VoteProgressBar;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +126,7 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
 			imgView.setOnClickListener(this);
 		} else {
 			// The map exists before any download thread starts, because those threads put into it.
-			gradeImgList = new HashMap<String, Bitmap>();
+			gradeImgList = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 			// Each URL fills one child of badge_list_ly in order. The layout must hold at least as
 			// many children as photo_urls has entries, or getChildAt returns null here.
 			for (int i = 0; i < len; i++) {
