@@ -37,6 +37,7 @@ import com.garrador.wxapi.WXService;
  */
 public class MyQrCodeActivity extends Activity {
 	public static String status = "路歌好运宝，是司机都该用，下载地址：";
+	private static final String STATUS_PREFIX = status;
 	private Bitmap createQrCodeImage = null;
 	private AsynImageLoader mImageLoader ;
 	private void initTittleView() {
@@ -60,7 +61,7 @@ public class MyQrCodeActivity extends Activity {
 		setContentView(R.layout.my_qrcode_layout);
 		overridePendingTransition(R.anim.left_in, R.anim.right_in);
 		// Appends the share link to the text that showDialog sends.
-		status += FusionField.mUserInfo.getRecomm_share_url();
+		status = STATUS_PREFIX + FusionField.mUserInfo.getRecomm_share_url();
 		mImageLoader = new AsynImageLoader(mHandler);
 		initTittleView();
 		ImageView friend_icon = (ImageView) findViewById(R.id.friend_icon);
@@ -118,9 +119,13 @@ public class MyQrCodeActivity extends Activity {
 			Toast.makeText(this, "图片无效", Toast.LENGTH_LONG).show();
 		} else {
 			// The returned content URI of the new gallery entry is broadcast with
-			// ACTION_MEDIA_MOUNTED.
+			// ACTION_MEDIA_SCANNER_SCAN_FILE.
 			String url = MediaStore.Images.Media.insertImage(getContentResolver(), createQrCodeImage, "", "");
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(url)));
+			if (url == null) {
+				Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+				return;
+			}
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
 			Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -253,7 +258,7 @@ public class MyQrCodeActivity extends Activity {
 		if (uri != null) {
 
 			String path;
-			if (uri.toString().contains("file") && uri.toString().length() > 8) {
+			if ("file".equals(uri.getScheme()) && uri.toString().length() > 8) {
 				path = uri.getPath();
 			} else {
 				path = ImageUtil.getPathFromUri(this, uri);
