@@ -77,7 +77,23 @@ public class MySelfInfoActivity extends Activity {
 		bmp = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.default_friend_icon);
 		initView();
+		if (savedInstanceState != null) {
+			index = savedInstanceState.getInt("index", -1);
+			if (index == 1) {
+				mCurrentImageView = faceImageView;
+			} else if (index == 2) {
+				mCurrentImageView = selfImageView;
+			} else if (index == 3) {
+				mCurrentImageView = idPhotoImageView;
+			}
+		}
 		reFreshView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
 	}
 
 	private void initView() {
@@ -367,7 +383,7 @@ public class MySelfInfoActivity extends Activity {
 		} else {
 			type = 2;
 		}
-		bitmap = getRecordPic(type, idPhoto);
+		bitmap = getRecordPic(type, type == 1 ? Uri.parse(idPhoto) : idPhoto);
 		return bitmap;
 	}
 
@@ -522,7 +538,7 @@ public class MySelfInfoActivity extends Activity {
 		if (uri != null) {
 
 			String path;
-			if (uri.toString().contains("file") && uri.toString().length() > 8) {
+			if ("file".equals(uri.getScheme()) && uri.toString().length() > 8) {
 				path = uri.getPath();
 			} else {
 				path = ImageUtil.getPathFromUri(this, uri);
