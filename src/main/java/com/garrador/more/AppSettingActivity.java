@@ -58,10 +58,10 @@ public class AppSettingActivity extends Activity {
 			}
 			if (loginInfo.isRememberPassword()) {
 				isRememberPass = true;				
-				mRememberPass.setBackgroundResource(R.drawable.checkbox_on);
+				if (mRememberPass != null) mRememberPass.setBackgroundResource(R.drawable.checkbox_on);
 			} else {
 				isRememberPass = false;
-				mRememberPass.setBackgroundResource(R.drawable.checkbox_off);
+				if (mRememberPass != null) mRememberPass.setBackgroundResource(R.drawable.checkbox_off);
 			}
 		}
 	}
