@@ -139,6 +139,9 @@ public class GroupView {
 							Uri content_url = Uri.parse(url);   
 							intent.setData(content_url); 
 							intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+							if(intent.resolveActivity(context.getPackageManager()) == null){
+								intent.setComponent(null);
+							}
 							context.startActivity(intent);
 						}
 					}
