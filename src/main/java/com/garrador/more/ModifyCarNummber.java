@@ -62,6 +62,8 @@ public class ModifyCarNummber extends Activity implements View.OnClickListener
 	private ModifyUserInfoRequest mModify = null;
 	private ProgressDialog mLoadingDialog = null;
 	
+	private String mOldCarPlate = null;
+	
 	/**
 	 * 524 means the save was accepted, and the screen closes with the back animation. 525 shows
 	 * the request's message and keeps the screen open.
@@ -85,6 +87,7 @@ public class ModifyCarNummber extends Activity implements View.OnClickListener
 			break;
 			
 			case 525:
+				FusionField.mUserInfo.setCarPlateNumber(mOldCarPlate);
 				Toast.makeText(ModifyCarNummber.this, mModify.msg, Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -199,7 +202,8 @@ public class ModifyCarNummber extends Activity implements View.OnClickListener
 				if (!TextUtils.isEmpty(str)&&!str.equals(FusionField.mUserInfo.getCarPlateNumber()))
 				{
 					// The shared user info changes before the request is sent, and the handler
-					// does not restore it on 525.
+					// restores the previous plate on 525.
+					mOldCarPlate = FusionField.mUserInfo.getCarPlateNumber();
 					FusionField.mUserInfo.setCarPlateNumber(str);
 					
 					mModify.createPara(FusionField.mUserInfo, true);
