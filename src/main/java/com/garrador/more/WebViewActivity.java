@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -240,11 +241,13 @@ public class WebViewActivity extends Activity {
 	 * the info view again.
 	 */
 	private void goBack(){
-		webview.goBack();
-		if(webview.getUrl().contains("recruitCompanyDetail.html")){
-			webview.goBack();
+		WebBackForwardList history = webview.copyBackForwardList();
+		int index = history.getCurrentIndex() - 1;
+		if(index > 0 && history.getItemAtIndex(index).getUrl().contains("recruitCompanyDetail.html")){
+			index--;
 		}
-		if(webview.getUrl().contains("recruitCompany.html")){
+		webview.goBackOrForward(index - history.getCurrentIndex());
+		if(history.getItemAtIndex(index).getUrl().contains("recruitCompany.html")){
 			infomation.setVisibility(View.VISIBLE);
 		}
 	}
