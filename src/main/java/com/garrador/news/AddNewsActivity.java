@@ -58,8 +58,7 @@ import org.json.JSONObject;
 public class AddNewsActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Set true by isAddNews or savePhoto and never reset, so once true it stays true for this
-	 * screen.
+	 * Reset and set by isAddNews on each release attempt; savePhoto may also set it true.
 	 */
 	private boolean isShare = false;
 
@@ -357,6 +356,7 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 	private String isAddNews() {
 		// Sets isShare when any slot holds an image or the text is non-empty. It keeps the raw
 		// text in msgInfo and returns the URL-encoded form.
+		isShare = false;
 		ImageView curIv;
 		ImgBean bean;
 		int len = imgViewGroup.length;
@@ -432,6 +432,9 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (curImgView == null) {
+			return;
+		}
 		ImgBean bean = (ImgBean) curImgView.getTag();
 		boolean isSuccess = false;
 		alertMsg = "";
@@ -462,10 +465,10 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 				LogUtil.e("AddNewsActivity", "获取图片失败," + e.getMessage());
 			}
 		}
-		// On failure the slot is unselected. The generic alert is sent only when getSelectedPic
-		// has not already set its own message, so only one toast shows.
+		// On failure the slot stays selected only if it still holds an image. The generic alert is
+		// sent only when getSelectedPic has not already set its own message, so only one toast shows.
 		if (!isSuccess) {
-			bean.isSelected = false;
+			bean.isSelected = imgBitMap[bean.getPosition()] != null;
 			if (TextUtils.isEmpty(alertMsg)) {
 				alertMsg = "获取图片失败";
 				handler.sendEmptyMessage(-1100);
@@ -481,7 +484,7 @@ public class AddNewsActivity extends Activity implements View.OnClickListener {
 		if (uri != null) {
 			String path;
 			// file类型获取处理
-			if (uri.toString().contains("file") && uri.toString().length() > 8) {
+			if ("file".equals(uri.getScheme()) && uri.toString().length() > 8) {
 				// 得到图片外存路径
 				path = uri.getPath();
 			} else {

@@ -159,6 +159,23 @@ public class NewsFeedTest extends NewsPhone {
 		assertFalse(contents(friend).contains("大家都看"));
 	}
 
+	@Test
+	public void aTextEmptiedAfterAReleaseWithNoCircleIsRefusedAgain() throws Exception {
+		TabNewsActivity news = openNews(app, a, "secretA");
+		news.findViewById(R.id.tab_top_right_tv).performClick();
+		AddNewsActivity add = next(AddNewsActivity.class);
+		EditText content = (EditText) add.findViewById(R.id.add_news_content);
+		content.setText("有货吗");
+		add.findViewById(R.id.release_hot_area_btn).performClick();
+		add.findViewById(R.id.tab_top_right_tv).performClick();
+		assertEquals("请选择分享圈", toast());
+		content.setText("");
+		add.findViewById(R.id.release_friend_area_btn).performClick();
+		add.findViewById(R.id.tab_top_right_tv).performClick();
+		assertEquals("发布内容不能为空!", toast());
+		assertFalse(add.isFinishing());
+	}
+
 	/** 发布 in the news tab's title: the text, taps on the circles (the hot one is chosen at first), 发布 */
 	private static void release(TabNewsActivity news, String text, int... taps) throws Exception {
 		news.findViewById(R.id.tab_top_right_tv).performClick();
