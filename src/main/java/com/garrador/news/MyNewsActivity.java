@@ -195,11 +195,14 @@ public class MyNewsActivity extends Activity implements View.OnClickListener {
 				
 			// 下拉刷新
 			case -1100:
-				curPage = 0;
-				initData();
-				Toast.makeText(MyNewsActivity.this, "已经是最新鲜的了!", Toast.LENGTH_SHORT)
-					.show();
-				listView.clickRefreshed();
+				try {
+					GetNewsRequest fr=new GetNewsRequest(handler,MyNewsActivity.this,0);
+					fr.sendRequest(fr);
+				}catch(Exception e){
+					Toast.makeText(MyNewsActivity.this, "系统错误", Toast.LENGTH_SHORT)
+						.show();
+					listView.clickRefreshed();
+				}
 				break;
 				
 			// 加载更多完成
