@@ -328,6 +328,7 @@ public class NewCommentActivity  extends Activity implements View.OnClickListene
 						case 3:
 							lvCabinetRentSumData += list.size();
 							cabinetrentList.addAll(list);
+							isTrue = false;
 							break;
 						}
 						// A page shorter than 10 rows is the last one; exactly 10 allows another
