@@ -230,7 +230,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 						result.confirm();
 					}else if(message.lastIndexOf("show_my_header?") != -1){
 						handler.sendEmptyMessage(OPEN_ADMIN_PAGE);
+						result.confirm();
 					}else if(message.lastIndexOf("show_my_photo?") != -1){
+						result.confirm();
 						try {
 							alertMsg = message.substring(message.indexOf("index=") + 6);
 							handler.sendEmptyMessage(OPEN_BIG_IAMGES);
@@ -239,6 +241,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 							handler.sendEmptyMessage(-1);
 						}
 					}else if(message.lastIndexOf("show_web_photo?") != -1){
+						result.confirm();
 						try {
 							alertMsg = message.substring(message.indexOf("addr=") + 5);
 							handler.sendEmptyMessage(OPEN_BIG_SINGEL_IAMGE);
@@ -247,6 +250,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 							handler.sendEmptyMessage(-1);
 						}
 					}
+				} else {
+					result.confirm();
 				}
 				return true;
 			};
@@ -336,6 +341,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			case 2404: // 取消赞成功
 				Toast.makeText(NewsDetailActivity.this, "取消赞成功!", Toast.LENGTH_SHORT).show();
 				if (type == 0) {
+					myMsgBean.setzCount(myMsgBean.getzCount() - 1);
 					myMsgBean.setIsCommend(0);
 					praise_btn.setBackgroundResource(R.drawable.commend_btn);
 					praise_btn.setTextColor(colors[1]);
