@@ -139,5 +139,6 @@ public class CommentAdapter extends BaseAdapter{
 		// Clearing first turns the append into a full replace.
 		this.list.clear();
 		reFreshView(list);
+		this.notifyDataSetChanged();
 	}
 }
