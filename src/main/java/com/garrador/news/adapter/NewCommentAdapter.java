@@ -196,7 +196,7 @@ public class NewCommentAdapter extends BaseAdapter implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions run one ahead of data indexes, so position 1 maps to mData.get(0).
-		if (position <= mData.size()) {
+		if (position > 0 && position <= mData.size()) {
 			CommentBean commentBean = mData.get(position - 1);
             // 本人删除自己评论、回复评论
 			if (FusionField.mUserInfo.getUserName().equals(commentBean.getUserName())) {
