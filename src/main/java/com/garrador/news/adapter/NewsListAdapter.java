@@ -125,6 +125,8 @@ public class NewsListAdapter extends BaseAdapter{
 		GridView gridView;
 		ListView my_comment_list;
 		TextView my_comment_info;
+		CharSequence topText;
+		Drawable.ConstantState topBgState;
 		int position;
 		LinearLayout my_comment_ly;
 	}
@@ -133,6 +135,9 @@ public class NewsListAdapter extends BaseAdapter{
 		vh.headIv = (WebImageView) cView.findViewById(R.id.my_news_item);
 		vh.headIv.setPlaceholderImage(mPlaceholder);
 		vh.news_top = (TextView) (cView.findViewById(R.id.news_top));
+		vh.topText = vh.news_top.getText();
+		Drawable topBg = vh.news_top.getBackground();
+		vh.topBgState = topBg == null ? null : topBg.getConstantState();
 		vh.news_top_1 = (TextView) (cView.findViewById(R.id.news_top_1));
 		vh.news_user_name = (TextView) (cView.findViewById(R.id.news_user_name));
 		vh.news_user_name.getPaint().setFakeBoldText(true);
@@ -199,6 +204,9 @@ public class NewsListAdapter extends BaseAdapter{
 		// and release area "2" shows both labels.
 		if(msgInfo.getIs_top() == IS_TOP && msgInfo.getType() == 1){
 			vh.news_top.setVisibility(View.VISIBLE);
+			vh.news_top.setText(vh.topText);
+			vh.news_top.setBackgroundDrawable(vh.topBgState == null ? null : vh.topBgState.newDrawable());
+			vh.news_top_1.setVisibility(View.GONE);
 		}else{
 			if(this.oprateAuth == 3){
 				vh.news_top.setVisibility(View.VISIBLE);
