@@ -198,10 +198,14 @@ public class OtherNews implements AdapterView.OnItemClickListener, View.OnClickL
         			});
         		}
         		break;
-        	// An error leaves the tag as it is and skips the empty-list check below.
+        	// An error returns a loading tag to state 1 and skips the empty-list check below.
         	case -1:
         		if(msg.obj != null){
         			Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
+        		}
+        		if(StringUtil.toInt(listView.getTag()) == 2){
+        			listView.setTag(1);
+        			lvCabinetRent_foot_more.setText(R.string.load_more);
         		}
         		break;
         	case 1002:
