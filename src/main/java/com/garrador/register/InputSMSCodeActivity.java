@@ -193,6 +193,7 @@ public class InputSMSCodeActivity extends Activity {
 					}else{ //接收到了验证码，停止循环
 						timer.cancel();
 						autoVaild = true;
+						isClickSendCode = true;
 					}
 				}
 				Message message = new Message();
