@@ -286,6 +286,7 @@ public class AnalyzeUtil {
 		List<ContentValues> companyCVList = new ArrayList<ContentValues>();
 		List<ContentValues> friendIdsCV = new ArrayList<ContentValues>();
 		CompanyFriendIdsDBHelper friendIdDBHelper = new CompanyFriendIdsDBHelper(FusionField.mGlobalContext);
+		List<String> parsedCompanyIds = new ArrayList<String>();
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -342,7 +343,7 @@ public class AnalyzeUtil {
 				JSONArray friendIds = info.getJSONArray("friend_ids");
 
 				// 删除数据库完，再添加对应关系到数据库
-				friendIdDBHelper.deleteFriendIdsByCompanyId(companyId);
+				parsedCompanyIds.add(companyId);
 				for (int k = 0; k < friendIds.length(); k++) {
 					String friend_user_name = (String) friendIds.opt(k);
 					ContentValues cv = new ContentValues();
@@ -359,6 +360,9 @@ public class AnalyzeUtil {
 				isAddData = true;
 			} else {
 				isAddData = false;
+			}
+			for (String parsedCompanyId : parsedCompanyIds) {
+				friendIdDBHelper.deleteFriendIdsByCompanyId(parsedCompanyId);
 			}
 			friendIdDBHelper.insertFriendIds(friendIdsCV);
 			CompanyDBHelper dbHelper = new CompanyDBHelper(FusionField.mGlobalContext);
