@@ -72,7 +72,7 @@ public class FileUtil {
 	 */
 	public File createToPathFromInput(String path, String fileName,InputStream input) {
 		// Any error is logged rather than thrown, and the return value is null if the file was
-		// never created. The caller's input stream is always closed here.
+		// not fully written. The caller's input stream is always closed here.
 		File file = null;
 		OutputStream output = null;
 		try {
@@ -92,6 +92,7 @@ public class FileUtil {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
