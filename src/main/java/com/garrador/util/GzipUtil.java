@@ -72,7 +72,9 @@ public class GzipUtil {
 		} finally {
 			try {
 				// Closing writes the gzip trailer and also closes os.
-				gout.close();
+				if (gout != null) {
+					gout.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
