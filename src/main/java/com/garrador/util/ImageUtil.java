@@ -631,6 +631,8 @@ public class ImageUtil {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            close(is);
         }
         return result;
     }
@@ -947,9 +949,9 @@ public class ImageUtil {
         int index = path.lastIndexOf("/");
         int ind = path.lastIndexOf(".");
         if (index != -1) {
-            // Example: "/sdcard/a/photo.png" becomes "photo.jpeg". There must be a dot after the
-            // last slash, otherwise substring throws. A path with no slash is returned unchanged.
-            name = path.substring(index + 1, ind) + ".jpeg";
+            // Example: "/sdcard/a/photo.png" becomes "photo.jpeg", and a last segment with no dot
+            // is kept whole. A path with no slash is returned unchanged.
+            name = path.substring(index + 1, ind > index ? ind : path.length()) + ".jpeg";
         }
         return name;
     }
@@ -963,8 +965,8 @@ public class ImageUtil {
         int ind = path.lastIndexOf(".");
         if (index != -1) {
             // Same rule as getPictureName, but without any extension: "/a/photo.png" becomes
-            // "photo".
-            name = path.substring(index + 1, ind);
+            // "photo". A last segment with no dot is returned whole.
+            name = path.substring(index + 1, ind > index ? ind : path.length());
         }
         return name;
     }
@@ -1315,9 +1317,10 @@ public class ImageUtil {
         // The cached file name is taken from the URL text after the last slash. The map records
         // url → "<name>.jpeg", the name saveBitmapToData writes.
         String fileName = ImageUtil.getImgName(url);
-        ImageUtil.saveBitmapToData(FusionField.mGlobalContext, bitmap, fileName, Extension.jpeg);
-        fileName = fileName + ".jpeg";
-        FusionField.localPhotos.put(url, fileName);
+        if (ImageUtil.saveBitmapToData(FusionField.mGlobalContext, bitmap, fileName, Extension.jpeg)) {
+            fileName = fileName + ".jpeg";
+            FusionField.localPhotos.put(url, fileName);
+        }
     }
 
     public static void savePicture(final String ad_photo_url){
