@@ -41,6 +41,7 @@ import com.garrador.util.constant.FusionField;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 public class IntentUtil
 {
@@ -253,7 +254,13 @@ public class IntentUtil
         Intent sentIntent = new Intent();
         PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         // 发送短信
-        smsManager.sendTextMessage(number, null, msg, sendIntent, null);
+        ArrayList<String> parts = smsManager.divideMessage(msg);
+        ArrayList<PendingIntent> sendIntents = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++)
+        {
+            sendIntents.add(sendIntent);
+        }
+        smsManager.sendMultipartTextMessage(number, null, parts, sendIntents, null);
         Toast.makeText(context, "send success", Toast.LENGTH_SHORT).show();
     }
 
