@@ -66,7 +66,7 @@ public class DownLoadDialog extends Dialog{
         file_total_size = (TextView) findViewById(R.id.file_total_size);
         has_download_size = (TextView) findViewById(R.id.has_download_size);
         
-		// The download runs off the main thread; any IOException is only printed, and no fail
+		// The download runs off the main thread; any IOException is printed and a fail
 		// message is sent.
 		new Thread(){
 
@@ -76,8 +76,10 @@ public class DownLoadDialog extends Dialog{
 					down_file(FusionField.mVersionInfo.getUrl(), path);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				}
 			}
 			
@@ -115,7 +117,7 @@ public class DownLoadDialog extends Dialog{
 				int result = downLoadFileSize;  
 	        	// fileSize is always above 0 here, because down_file throws before sending any
 	        	// message otherwise. Example: 524288 of 1048576 bytes gives 50.
-	        	result = result * 100 / fileSize; 
+	        	result = (int) ((long) result * 100 / fileSize); 
 				mDownLoadPercent.setText(result + "%");
 				has_download_size.setText(getFileSize(downLoadFileSize)); 
 				
@@ -200,7 +202,7 @@ public class DownLoadDialog extends Dialog{
 	        // before any progress message is sent.
 	        if (fileSize <= 0){ 
 	        	Log.e("hyb", "无法获知文件大小 ");
-	        	throw new RuntimeException("无法获知文件大小 ");
+	        	throw new IOException("无法获知文件大小 ");
 	        }
 	        
 	        if (is == null){
