@@ -54,6 +54,10 @@ public class WebImageView extends ImageView {
 	public void setImageUrl(String url) {
 		// An empty url shows the placeholder, which is null if none was set.
 		if (url == null || url.length()==0) {
+			if (dlTask != null && dlTask.getStatus() != AsyncTask.Status.FINISHED) {
+				dlTask.cancel(true);
+			}
+			myImageUrl = "";
 			setImageDrawable(mPlaceholder);
 		} else {
 			// Setting the current url again is ignored, so no second download starts.
