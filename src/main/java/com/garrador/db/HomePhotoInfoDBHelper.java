@@ -98,6 +98,7 @@ public class HomePhotoInfoDBHelper {
 				// photo_loc is an int, so it is concatenated rather than bound. If the value is
 				// missing, unboxing throws, and the whole batch is rolled back.
 				String whereClause = PHOTO_LOC + "=" + photoLoc;
+				DBManager.closeCursor(cursor);
 				cursor = db.query(TABLE_HOME_PHOTO, null,
 								whereClause,
 								null, null,

@@ -75,6 +75,7 @@ public class ImpressQuickMsgDBHelper {
 				String msgType = cv.getAsString(ImpressQuickMsgDBHelper.MSG_TYPE);
 				String whereClauses = ImpressQuickMsgDBHelper.MSG + "=?" + " and " + ImpressQuickMsgDBHelper.MSG_TYPE + "=?";
 				String[] whereArgs = { String.valueOf(msg), String.valueOf(msgType) };
+				DBManager.closeCursor(cursor);
 				cursor = db.query(ImpressQuickMsgDBHelper.TABLE_NAME, null, whereClauses, whereArgs, null, null, null);
 				if (cursor.getCount() > 0) {
 					db.update(ImpressQuickMsgDBHelper.TABLE_NAME, cv, whereClauses, whereArgs);
