@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs C8 and C9: the city screen in city mode and in route mode, and the rules between them. */
+/** The city screen in city mode and in route mode, and the rules between them. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import backend.Store;
 
-/** Jobs C1-C6: the partner and local companies, from the main screen's tiles. */
+/** The partner and local companies, from the main screen's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-/** Job C7: the goods pages, from the main screen's goods tile and from a company's detail. */
+/** The goods pages, from the main screen's goods tile and from a company's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3: the ID-card verification from my card, and its result. */
+/** The ID-card verification from my card, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardAuthTest {
 

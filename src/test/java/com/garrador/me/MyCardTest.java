@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 
-/** P2: my card (我的名片) from the Me tab: its fields, one edited, and a new avatar. */
+/** My card (我的名片) from the Me tab: its fields, one edited, and a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardTest {
 

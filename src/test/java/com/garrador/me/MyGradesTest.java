@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P6: my honours (我的荣誉) from the Me tab, also on a later start that has not opened 更多. */
+/** My honours (我的荣誉) from the Me tab, also on a later start that has not opened 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGradesTest {
 

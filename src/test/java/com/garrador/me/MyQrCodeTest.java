@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** P5: my QR code (我的二维码) from the Me tab, and saving it to the gallery. */
+/** My QR code (我的二维码) from the Me tab, and saving it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrCodeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 
-/** P4: my truck (我的车辆) from the Me tab: the plate, an attribute, the photos and the route. */
+/** My truck (我的车辆) from the Me tab: the plate, an attribute, the photos and the route. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTruckTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** P7: sharing my position with a friend, and the friend opening it from his system messages. */
+/** Sharing my position with a friend, and the friend opening it from his system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationTest {
 

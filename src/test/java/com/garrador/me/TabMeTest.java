@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1: the Me tab, its rows from the server's menu and the count of unread messages. */
+/** The Me tab, its rows from the server's menu and the count of unread messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMeTest {
 

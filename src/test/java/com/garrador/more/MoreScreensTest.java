@@ -90,7 +90,7 @@ public class MoreScreensTest {
 		assertEquals(AppAboutActivity.class.getName(), MoreStart.tapRow(more, "关于软件").getComponent().getClassName());
 		assertEquals(OtherAppSettingActivity.class.getName(), MoreStart.tapRow(more, "其它设置").getComponent().getClassName());
 
-		// A9: the guide from More, and its back to More
+		// the guide from More, and its back to More
 		Intent help = MoreStart.tapRow(more, "使用帮助");
 		assertEquals("ok", help.getStringExtra("is_from_more"));
 		GuideActivity guide = MoreStart.open(help, GuideActivity.class);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** O2 and O3: 其它设置 (clearing the cache, logging out) and changing the password. */
+/** 其它设置 (clearing the cache, logging out) and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingsTest {
 

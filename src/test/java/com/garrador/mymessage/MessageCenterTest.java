@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1-M3: the message center (我的消息) of the Me tab, its two lists and a chat. */
+/** The message center (我的消息) of the Me tab, its two lists and a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
