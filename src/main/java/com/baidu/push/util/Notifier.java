@@ -88,7 +88,7 @@ public class Notifier {
 			// enabled, and vibration is OR-ed in below only when enabled.
 			nBean.defaults = Notification.DEFAULT_LIGHTS;
 			if (isNotificationSoundEnabled()) {
-				nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+				nBean.sound = Uri.parse("android.resource://com.garrador/" + R.raw.im_ring);
 			}
 
 			// Vibrate if vibrate is enabled
@@ -139,7 +139,7 @@ public class Notifier {
 				nBean.icon = R.drawable.notification;
 				nBean.defaults = Notification.DEFAULT_LIGHTS;
 				if (isNotificationSoundEnabled()) {
-					nBean.sound = Uri.parse("android.resource://com.garrador/2131099650");
+					nBean.sound = Uri.parse("android.resource://com.garrador/" + R.raw.im_ring);
 				}
 
 				// Vibrate if vibrate is enabled
