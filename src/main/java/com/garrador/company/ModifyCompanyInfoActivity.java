@@ -259,8 +259,11 @@ public class   ModifyCompanyInfoActivity extends Activity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared selection, so the next edit screen needs it set again.
-		FusionField.mCurrentModifyCompany = null;
+		// Clears the shared selection once the screen is closed, so the next edit screen needs it
+		// set again. A screen recreated after a configuration change still reads it.
+		if (isFinishing()) {
+			FusionField.mCurrentModifyCompany = null;
+		}
 	}
 
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {

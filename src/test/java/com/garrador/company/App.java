@@ -89,6 +89,15 @@ final class App {
 		return controller.get();
 	}
 
+	/** the screen, once shown, as Android creates it again when the device turns */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T turn(T screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<T> controller = ((ActivityController<T>) screens.remove(screen)).recreate();
+		screens.put(controller.get(), controller);
+		return controller.get();
+	}
+
 	/** the user is back on the screen, the one above it closed */
 	static void back(Activity screen) {
 		screens.get(screen).pause().resume();
