@@ -498,8 +498,9 @@ public class CompanyDBHelper
         try
         {
             SQLiteDatabase db = DBManager.getWritableDBConnection(context);
-            String where = " " + COMPANY_ID + "=?";
-            line = db.update(TABLE_NAME, cv, where, new String[] {String.valueOf(cv.getAsString(COMPANY_ID))});
+            String where = CURRENT_USER_NAME + "=? and " + COMPANY_ID + "=?";
+            line = db.update(TABLE_NAME, cv, where, new String[] {String.valueOf(FusionField.mUserInfo.getUserName()),
+                    String.valueOf(cv.getAsString(COMPANY_ID))});
         }
         catch (Exception e)
         {

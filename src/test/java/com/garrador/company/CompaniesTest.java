@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.garrador.common.ManuallyActivity;
 import com.garrador.common.SayHelloActivity;
 import com.garrador.common.ScanQRCodeActivity;
 import com.garrador.company.bean.CompanyBean;
+import com.garrador.db.CompanyDBHelper;
+import com.garrador.db.DBManager;
 import com.garrador.friend.FriendDetailActivity;
 import com.garrador.util.CityUtil;
 import com.garrador.util.IntentUtil;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.Store;
@@ -230,9 +235,16 @@ public class CompaniesTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.share_company).getVisibility());
 		App.tap(detail, R.id.update_company);
 
-		ModifyCompanyInfoActivity edit = App.next(ModifyCompanyInfoActivity.class);
+		ModifyCompanyInfoActivity edit = App.turn(App.next(ModifyCompanyInfoActivity.class));
 		assertEquals("合肥皖通物流", text(edit, R.id.company_name));
 		assertEquals("合肥", ((Spinner) edit.findViewById(R.id.city_spinnered)).getSelectedItem());
+		// the same company, as another account on this phone keeps it
+		String id = ((CompanyBean) list.getItemAtPosition(1)).getCompanyId();
+		ContentValues otherAccounts = new ContentValues();
+		otherAccounts.put(CompanyDBHelper.CURRENT_USER_NAME, "13900000000");
+		otherAccounts.put(CompanyDBHelper.COMPANY_ID, id);
+		otherAccounts.put(CompanyDBHelper.COMPANY_NAME, "合肥皖通物流");
+		new CompanyDBHelper(edit).insertCompanys(new ArrayList<>(Arrays.asList(otherAccounts)));
 		fill(edit, "合肥皖通物流有限公司", null, "13905519999", null);
 		App.tap(edit, R.id.manually_ok);
 		toast("修改成功");
@@ -241,8 +253,12 @@ public class CompaniesTest {
 		CompanyDetailActivity changed = App.next(CompanyDetailActivity.class);
 		assertEquals("合肥皖通物流有限公司", text(changed, R.id.company_name));
 		assertEquals("13905519999", text(changed, R.id.company_num_1));
-		String id = ((CompanyBean) list.getItemAtPosition(1)).getCompanyId();
 		assertEquals("13905519999", App.company(id).contactMobile);
+		try (Cursor other = DBManager.getReadableDBConnection(edit).query("company_table", null,
+				"current_user_name=?", new String[] { "13900000000" }, null, null, null)) {
+			other.moveToFirst();
+			assertEquals("合肥皖通物流", other.getString(other.getColumnIndex(CompanyDBHelper.COMPANY_NAME)));
+		}
 	}
 
 	/** types into the company form (null leaves a field) and picks the city */
