@@ -133,6 +133,7 @@ public class AddCompanyByLocalContactsActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ContactUtil.getInstance(this).unregisterContentObserver(this);
 	}
 
 	@Override

@@ -147,6 +147,15 @@ public class ContactUtil {
 	}
 
 	/**
+	 * 取消通知：a closed screen stops getting query results, unless a later one has registered since.
+	 */
+	public void unregisterContentObserver(IFriendNotify notify) {
+		if (mNotify == notify) {
+			mNotify = null;
+		}
+	}
+
+	/**
 	 * 释放：停止监听并丢弃单例
 	 */
 	public void destoryInstance() {

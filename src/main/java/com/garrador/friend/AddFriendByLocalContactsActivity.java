@@ -103,6 +103,7 @@ public class AddFriendByLocalContactsActivity extends Activity implements IFrien
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ContactUtil.getInstance(this).unregisterContentObserver(this);
 	}
 	@Override
 	public void onQueryComplete(List<ContactItemBean> allContactList) {

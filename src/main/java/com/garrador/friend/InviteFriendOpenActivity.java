@@ -357,6 +357,12 @@ public class InviteFriendOpenActivity extends Activity implements IFriendNotify{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ContactUtil.getInstance(this).unregisterContentObserver(this);
+	}
+
+	@Override
 	public void onQueryComplete(List<ContactItemBean> allContactList) {
 	}
 }
