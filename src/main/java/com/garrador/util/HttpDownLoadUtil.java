@@ -20,7 +20,8 @@ public class HttpDownLoadUtil {
 	 * @return
 	 */
 	public String downLoad(String urlStr) {
-	    // Errors are only logged, so the result may be partial or "". Line breaks are dropped.
+	    // Any error (no connection, an error status, a broken read) gives null. Line breaks are
+	    // dropped.
 	    StringBuilder sb = new StringBuilder();
 	    BufferedReader bufferedReader = null;
 	    InputStream inPutStream = null;
@@ -33,6 +34,7 @@ public class HttpDownLoadUtil {
 	        } 
 	    } catch (Exception e) {  
 	       Log.e("myError", ""  + e);
+	       return null;
 	    }finally{
 	    	 try
 	    	 {
