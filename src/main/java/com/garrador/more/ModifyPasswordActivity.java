@@ -20,6 +20,7 @@ import com.garrador.login.bean.LoginBean;
 import com.garrador.more.request.ModifyPasswordRequest;
 import com.garrador.util.SharedUtil;
 import com.garrador.util.constant.FusionField;
+import com.garrador.util.constant.Shareds;
 import com.garrador.util.httputils.HttpUtils;
 
 /**
@@ -125,6 +126,8 @@ public class ModifyPasswordActivity extends Activity {
 				
 				SharedUtil.saveLoginInfo(ModifyPasswordActivity.this, loginBean
 						.getUserName(), loginBean.getPassword(), true, true);
+				// 招聘网址中带有旧密码，需重新生成
+				SharedUtil.saveSharedData(ModifyPasswordActivity.this, Shareds.RECRUIT_COMPANY_URL, null);
 
 				finish();
 				overridePendingTransition(R.anim.left_out, R.anim.right_out);

@@ -31,6 +31,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.Store;
 
 /** 其它设置 (clearing the cache, logging out) and changing the password. */
@@ -85,6 +89,7 @@ public class OtherSettingsTest {
 	@Test
 	public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
 		String mobile = MoreStart.startAsNewUser(app, "secret1");
+		MoreStart.tapRow(MoreStart.moreTab(), "招募司机");
 		ModifyPasswordActivity change = MoreStart.open(tap(otherSettings(), R.id.modify_pass), ModifyPasswordActivity.class);
 		EditText oldPassword = (EditText) change.findViewById(R.id.old_password);
 		EditText newPassword = (EditText) change.findViewById(R.id.new_password);
@@ -101,6 +106,10 @@ public class OtherSettingsTest {
 		Backend.waitFor(change::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", SharedUtil.getLoginInfo(app).getPassword());
+		String recruit = MoreStart.tapRow(MoreStart.moreTab(), "招募司机").getStringExtra("url");
+		try (InputStream page = new URL(recruit).openStream()) {
+			assertFalse(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("请先登录"));
+		}
 		Backend.Inbox inbox = new Backend.Inbox();
 		LoginRequest oldLogin = new LoginRequest(app, inbox, Backend.URL + "userLogin?");
 		oldLogin.createRequestPara(mobile, "secret1");
